@@ -1,0 +1,4 @@
+package com.ixtafen.billing;
+
+public class BillingConfig {
+}

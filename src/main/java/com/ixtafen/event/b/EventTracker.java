@@ -1,0 +1,14 @@
+package com.ixtafen.event.b;
+
+import com.ixtafen.remote_config.a.KeyValueEntry;
+
+import java.util.Map;
+
+/**
+ * Sink for analytics events and remote value requests.
+ */
+public interface EventTracker {
+    void logEvent(String eventId, Map<String, ?> data);
+
+    void requestRemoteValue(String key, String vType, KeyValueEntry<String, ?> entry);
+}

@@ -1,0 +1,10 @@
+package com.ixtafen.remote_config.b;
+
+import java.util.HashMap;
+
+/**
+ * Receives a remote value as a map, keyed by remote id.
+ */
+public interface RemoteConfigCallback {
+    void onRemoteValue(String remoteId, HashMap<String, Object> entry);
+}

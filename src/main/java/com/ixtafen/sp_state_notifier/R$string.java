@@ -1,0 +1,10 @@
+package com.ixtafen.sp_state_notifier;
+
+/**
+ * Resource id constant for the sp_tag string.
+ */
+public final class R$string {
+  public static final int sp_tag = 2131886348;
+
+  private R$string() {}
+}

@@ -1,0 +1,51 @@
+package com.ixtafen.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 文件复制，已封装好了IO异常，直接用就OK了
+ */
+public class FileUtils {
+
+
+    /**
+     * IO errors are printed, never thrown, so a failed copy is silent to callers and may leave a
+     * partial target file.
+     */
+    public static void copyFile(String path0, String path1) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        try {
+            fis = new FileInputStream(new File(path0));
+            fos = new FileOutputStream(new File(path1));
+            byte[] bytes = new byte[1024];
+            int c;
+            // A read of 1 to 1024 bytes writes exactly that many bytes; -1 ends the copy.
+            while ((c = fis.read(bytes)) != -1) {
+                fos.write(bytes, 0, c);
+                fos.flush();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // Each stream closes separately, so a failed close of one still lets the other close.
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignore) {
+
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignore) {
+
+                }
+            }
+        }
+    }
+}
