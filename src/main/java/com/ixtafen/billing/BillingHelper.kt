@@ -695,7 +695,13 @@ class BillingHelper(
 
         @JvmStatic
         val isVip: Boolean
-            get() = cachedReady ?: instance?.vipState?.value ?: return false
+            get() = cachedReady ?: instance?.vipState?.value ?: false
+
+        /**
+         * True once any purchase has been seen, in the purchases or in the purchase history.
+         */
+        @JvmStatic
+        fun isPurchased(): Boolean = instance?.purchasedState?.value ?: false
     }
     
 }

@@ -26,6 +26,12 @@ object EwEventSDK {
      */
     private fun getImpl(): BaseEventTracker = impl ?: defaultImpl
 
+    /**
+     * The tracker that events go to, e.g. getEventLogger().logEvent(context, "pay_ok", params).
+     */
+    @JvmStatic
+    fun getEventLogger(): BaseEventTracker = getImpl()
+
     private var config: RemoteConfigCallback? = null
 
     /**
@@ -72,7 +78,7 @@ object EwEventSDK {
 
         // Runs after impl is assigned, so getParameter and setUserPropertyString here reach the
         // EventTracker rather than the default tracker.
-        MainThreadHandler.dispatchBlocked {
+        MainThreadHandler.runOnMainThread {
             // ew_first_version is set only on the first run recorded by AppVersionTracker, so
             // later upgrades keep the version first installed.
             if (AppVersionTracker.isFirstRun()) {

@@ -28,7 +28,7 @@ object SpHelper {
     private fun getTag(context: Context): String {
         var tag = cachedTag
         if (tag == null) {
-            tag = context.getString(R.string.sp_tag)
+            tag = context.getString(`R$string`.sp_tag)
             cachedTag = tag
         }
         return tag

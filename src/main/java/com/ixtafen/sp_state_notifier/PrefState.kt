@@ -5,7 +5,7 @@ import com.ixtafen.notifier.CallInvoker
 import com.ixtafen.notifier.CallbackNotifier
 import com.ixtafen.shared_preferences.SpHelper
 
-class PrefState<T>(private val context: Context, private val spName: String, private var value: T) : CallbackNotifier<CallInvoker<T>>() {
+class PrefState<T>(private val context: Context, private val spName: String, private var current: T) : CallbackNotifier<CallInvoker<T>>() {
 
     /**
      * Stays false until the first load or write; after that, stored values are no longer read
@@ -51,35 +51,35 @@ class PrefState<T>(private val context: Context, private val spName: String, pri
         return result
     }
 
-    fun getValue(): T {
-        val loaded = loadOrSave(value)
-        if (loaded != value) {
-            value = loaded
-        }
-        return value
-    }
-
-    fun setValue(value: T) {
-        // Writes even an unchanged value when not yet synced, which also stops a later load from
-        // overwriting it.
-        if (value != this.value || !synced) {
-            synced = true
-            SpHelper.getPrefsWrapper(context).edit().apply {
-                when (value) {
-                    is Int -> putInt(spName, value)
-                    is Boolean -> putBoolean(spName, value)
-                    is Float -> putFloat(spName, value)
-                    is Long -> putLong(spName, value)
-                    is String -> putString(spName, value)
-                }
-                apply()
+    var value: T
+        get() {
+            val loaded = loadOrSave(current)
+            if (loaded != current) {
+                current = loaded
             }
-            this.value = value
-            // Listeners are notified only when a write happened, after the field holds the new
-            // value.
-            dispatch { dispatch(value, this@PrefState) }
+            return current
         }
-    }
+        set(value) {
+            // Writes even an unchanged value when not yet synced, which also stops a later load from
+            // overwriting it.
+            if (value != current || !synced) {
+                synced = true
+                SpHelper.getPrefsWrapper(context).edit().apply {
+                    when (value) {
+                        is Int -> putInt(spName, value)
+                        is Boolean -> putBoolean(spName, value)
+                        is Float -> putFloat(spName, value)
+                        is Long -> putLong(spName, value)
+                        is String -> putString(spName, value)
+                    }
+                    apply()
+                }
+                current = value
+                // Listeners are notified only when a write happened, after the field holds the new
+                // value.
+                dispatch { dispatch(value, this@PrefState) }
+            }
+        }
 
 
 

@@ -22,7 +22,7 @@ object SnackbarHelper {
         snackbar.view.setBackgroundColor(backgroundColor)
         // The message view is found through the Material library's own snackbar_text id to allow
         // three lines and a custom color.
-        val body = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
+        val body = snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!
         body.maxLines = 3
         body.setTextColor(msgTextColor)
         snackbar.show()
@@ -47,7 +47,7 @@ object SnackbarHelper {
         snackbar.setActionTextColor(actionTextColor)
 
         snackbar.view.setBackgroundColor(backgroundColor)
-        val text = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
+        val text = snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!
         text.maxLines = 3
         text.setTextColor(msgTextColor)
         snackbar.show()

@@ -90,7 +90,7 @@ object VersionTracker {
         val packageName = context.packageName
         val pm = context.packageManager
         val info = pm.getPackageInfo(packageName, 0)
-        val versionName = info.versionName
+        val versionName = info.versionName!!
         val versionCode = info.versionCode
         VersionTracker.packageName = packageName
         VersionTracker.versionCode = versionCode

@@ -49,13 +49,13 @@ internal class EventTracker(context: Application, analyticsPlatforms: Array<EwEv
     private fun recordAppOpen(context: Context) {
         // Runs later on the main thread, after construction finishes, so setProperty and logEvent2
         // act on a fully built tracker.
-        MainThreadHandler.post {
+        MainThreadHandler.getInstance().post {
             // ew_first_version is written once; a value restored from preferences is never
             // overwritten.
             if (!properties().containsKey("ew_first_version")) {
                 setProperty(context, "ew_first_version", AppVersionTracker.getFirstVersionName())
             }
-            logEvent2(context, "ew_app_open")
+            logEvent(context, "ew_app_open")
         }
     }
 

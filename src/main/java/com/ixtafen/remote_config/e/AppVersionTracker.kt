@@ -113,7 +113,7 @@ object AppVersionTracker {
         initialized = true
         val packageName = context.packageName
         val packageInfo = context.packageManager.getPackageInfo(packageName, 0)
-        val versionName = packageInfo.versionName
+        val versionName = packageInfo.versionName!!
         val versionCode = packageInfo.versionCode
         setPackageName(packageName)
         this.versionCode = versionCode

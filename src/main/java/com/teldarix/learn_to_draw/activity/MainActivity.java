@@ -17,9 +17,9 @@ import com.teldarix.baselibrary.HomeAnimatorView;
 import com.teldarix.learn_to_draw.AppFlags;
 import com.teldarix.learn_to_draw.ads.AdController;
 import com.teldarix.learn_to_draw.ads.BannerAdHelper;
-import com.teldarix.learn_to_draw.dialog.BaseDialog;
-import com.teldarix.learn_to_draw.dialog.BuyDialog;
-import com.teldarix.learn_to_draw.dialog.MessageDialog;
+import com.teldarix.learn_to_draw.dialog.FullScreenDialog;
+import com.teldarix.learn_to_draw.dialog.NoAdDialog;
+import com.teldarix.learn_to_draw.dialog.TextDialog;
 import com.teldarix.learn_to_draw.dialog.SettingDialog;
 import com.teldarix.learn_to_draw.util.AppInitializer;
 import com.teldarix.learn_to_draw.util.SvgMapStore;
@@ -234,9 +234,9 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 break;
             case R.id.no_ad:
                 MobclickAgent.onEvent(this, "home_noad");
-                BaseDialog.Builder dialog = new BuyDialog.Builder(MainActivity.this);
-                dialog.setButtonText(R.string.buy);
-                dialog.setOnButtonClickListener((dialogInterface, which) -> {
+                FullScreenDialog.OptionDialog dialog = new NoAdDialog.NoAdDialogBuilder(MainActivity.this);
+                dialog.setPositiveText(R.string.buy);
+                dialog.setButtonListener((dialogInterface, which) -> {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // The purchase starts only on the positive button, and the dialog is
                         // dismissed in every case.
@@ -244,11 +244,11 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                     }
                     dialogInterface.dismiss();
                 });
-                dialog.show();
+                dialog.showDialog();
                 break;
             case R.id.setting:
-                SettingDialog.Builder dialog2 = new SettingDialog.Builder(this);
-                dialog2.setOnItemClickListener((dialogInterface, which) -> {
+                SettingDialog.SettingDialogBuilder dialog2 = new SettingDialog.SettingDialogBuilder(this);
+                dialog2.setListener((dialogInterface, which) -> {
                     switch (which) {
                         case R.id.terms:
                             safedkMainActivityStartActivity(this, new Intent(this, TermsActivity.class));
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                     }
                     dialogInterface.dismiss();
                 });
-                dialog2.show();
+                dialog2.showDialog();
                 break;
             default:
                 break;
@@ -283,18 +283,18 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
     @Override
     public void onBillingMessage(int messageId) {
-        MessageDialog.Builder dialog = new MessageDialog.Builder(MainActivity.this);
-        dialog.setMessage(messageId);
-        dialog.setButtonText(R.string.sure);
-        dialog.setOnButtonClickListener((dialogInterface, which) -> dialogInterface.dismiss());
-        dialog.show();
+        TextDialog.ConfirmDialog dialog = new TextDialog.ConfirmDialog(MainActivity.this);
+        dialog.setTextResId(messageId);
+        dialog.setPositiveText(R.string.sure);
+        dialog.setButtonListener((dialogInterface, which) -> dialogInterface.dismiss());
+        dialog.showDialog();
     }
 
     @Override
     public void onPurchase(BillingProduct product) {
         // Posted to the main thread because billing callbacks may arrive on another thread. The
         // visibility check makes repeated purchase callbacks hide the banner only once.
-        MainHandler.postMain(() -> {
+        MainHandler.post2(() -> {
             View viewById = findViewById(R.id.no_ad);
             if (viewById.getVisibility() == View.VISIBLE) {
                 viewById.setVisibility(View.INVISIBLE);
@@ -376,13 +376,13 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
     @Override
     protected void onStart() {
         super.onStart();
-        mHomeAnimatorView.startAnimator();
+        mHomeAnimatorView.startAnimation();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mHomeAnimatorView.stopAnimator();
+        mHomeAnimatorView.stopAnimation();
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.teldarix.learn_to_draw.ads.BannerAdHelper;
 import com.teldarix.learn_to_draw.brush.ChuSeXian;
 import com.teldarix.learn_to_draw.brush.Crayon;
 import com.teldarix.learn_to_draw.brush.Eraser;
-import com.teldarix.learn_to_draw.dialog.DialogHelper;
+import com.teldarix.learn_to_draw.dialog.TextDialog;
 import com.teldarix.learn_to_draw.dialog.SaveDialog;
 import com.teldarix.learn_to_draw.util.CacheManager;
 import com.teldarix.learn_to_draw.util.ImageLoader;
@@ -287,14 +287,14 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         }
         // every pen is queried for readiness, but the result does not stop the switch
         for (PenView view : penSet) {
-            view.isReady();
+            view.hide();
         }
         curPen = penView;
         if (!eraser) {
             mPaintingView.setColor(curPen.getColor());
             mColorSelectorView.changeColor(curPen.getColor());
         }
-        curPen.playAnimation();
+        curPen.show();
         // Returning false leaves the rest of the request handling to PenView.
         return false;
     }
@@ -308,7 +308,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
     }
 
     public boolean onHideAnimationEnd(int fromId) {
-        curPen.playAnimation();
+        curPen.show();
         return false;
     }
 
@@ -329,10 +329,10 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         if (saved || beforeStart) {	// no need to save or has been saved
             super.onBackPressed();
         } else {
-            DialogHelper.ConfirmDialog builder = new DialogHelper.ConfirmDialog(this);
-            builder.setMessage(R.string.is_save_draw);
-            builder.setPositiveButton(R.string.save);
-            builder.setNegativeButton(R.string.not_save);
+            TextDialog.ConfirmDialog builder = new TextDialog.ConfirmDialog(this);
+            builder.setTextResId(R.string.is_save_draw);
+            builder.setPositiveText(R.string.save);
+            builder.setNegativeText(R.string.not_save);
             builder.setButtonListener(new DialogInterface.OnClickListener() {
 
                 @Override
@@ -349,7 +349,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
                     dialog.dismiss();
                 }
             });
-            builder.show();
+            builder.showDialog();
         }
     }
 
@@ -357,18 +357,18 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
     public boolean handleMessage(@NonNull Message msg) {
         switch (msg.what) {
             case START_COLOR:
-                mPaintingView.startColoring();
+                mPaintingView.startColorMode();
                 break;
             case AFTER_SAVED:
                 mProgressDialog.dismiss();
                 // The rating dialog is shown once per qualifying save and the flag is cleared, and
                 // the save dialog opens only after it is dismissed so the two never overlap.
                 if (AppFlags.isLoaded) {
-                    DialogHelper.ConfirmDialog builder = CacheManager.createEvaluateDialog(this);
-                    builder.setOnDismissListener(d -> {
+                    TextDialog.ConfirmDialog builder = CacheManager.createEvaluateDialog(this);
+                    builder.setDismissListener(d -> {
                         showSaveDialog();
                     });
-                    builder.show();
+                    builder.showDialog();
                     AppFlags.isLoaded = false;
                 } else {
                     showSaveDialog();
@@ -541,8 +541,8 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
     }
 
     private void showSaveDialog() {
-        SaveDialog.Builder builder = new SaveDialog.Builder(this);
-        builder.setPreview(mPaintingView.getResultBitmap(startColor));
+        SaveDialog.SaveDialogBuilder builder = new SaveDialog.SaveDialogBuilder(this);
+        builder.setPreviewBitmap(mPaintingView.composeBitmap(startColor));
         builder.setListener(new DialogInterface.OnClickListener() {
 
             @Override
@@ -580,7 +580,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
                 dialog.dismiss();
             }
         });
-        builder.show();
+        builder.showDialog();
     }
 
     public void saveDrawingBitmap() {
@@ -597,7 +597,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
                     dir.mkdir();
                 }
                 File file = new File(dir, title + ".png");
-                SvgMapStore.saveBitmap(mPaintingView.getResultBitmap(startColor), file);
+                SvgMapStore.saveBitmap(mPaintingView.composeBitmap(startColor), file);
                 HashMap<String, ArrayList<String>> svgMap = MainActivity.getSvgMap();
                 if (svgMap != null) {
                     // A new drawing's image path goes to the front of its resName list, creating

@@ -11,13 +11,17 @@ import com.ixtafen.shared_preferences.PrefDelegate
 object AdController {
     private var interstitialAd: InterstitialAd? = null
     private var rewardedAd: RewardedAd? = null
+    /**
+     * While false, no interstitial is shown.
+     */
+    private var active = true
     private val adLoadNotifier = CallbackNotifier<ActionListener>()
     private val adCloseNotifier = CallbackNotifier<ResultCallback>()
     /**
      * Read from the application on every access, so this object keeps no Context field of its own.
      */
     private val context
-        get() = MyApplication.getContext()
+        get() = MyApplication.getAppContext()
 
     private val revenueCache = PrefDelegate(context, "revenue_cache", 0f)
     private val oneDayRevenueCache = PrefDelegate(context, "one_day_revenue_cache", 0f)
@@ -40,8 +44,13 @@ object AdController {
 
     @JvmStatic
     fun showInterstitial(useCountdown: Boolean): Boolean? {
-        // Null if init has not run yet or tryShow declined to show.
-        return interstitialAd?.tryShow(useCountdown)
+        // Null if init has not run yet, the controller is not active or tryShow declined to show.
+        return if (active) interstitialAd?.tryShow(useCountdown) else null
+    }
+
+    @JvmStatic
+    fun setActive(active: Boolean) {
+        this.active = active
     }
 
     fun logRevenue(ad: MaxAd?, type: String) {

@@ -72,7 +72,7 @@ class InterstitialAd(private val adLoadNotifier: CallbackNotifier<ActionListener
     }
 
     override fun onAdLoaded(maxAd: MaxAd) {
-        adLoadNotifier.notifyListeners { onSecondAction(false, true, "interstitial") }
+        adLoadNotifier.dispatch { onSecondAction(false, true, "interstitial") }
         // A success resets the backoff, so the next failure waits 2 seconds again.
         retryCount = 0.0
         DebugLog.debug("AdNotifierInterstitialTag", "onAdLoaded", maxAd.networkName)
@@ -80,18 +80,18 @@ class InterstitialAd(private val adLoadNotifier: CallbackNotifier<ActionListener
 
     override fun onAdLoadFailed(s: String?, error: MaxError?) {
         DebugLog.debug("AdNotifierInterstitialTag", "onAdLoadFailed", error?.code, error?.message)
-        adLoadNotifier.notifyListeners { onThirdAction(false, true, "interstitial") }
+        adLoadNotifier.dispatch { onThirdAction(false, true, "interstitial") }
         // Incremented before the delay is computed, so retries wait 2, 4, 8, 16 and 32 s, then 64
         // s from the sixth failure on.
         retryCount++
         // Exponential backoff, capped at 64 seconds
         val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount)).toLong())
-        MainHandler.postDelayed({ interstitialAd.loadAd() }, delayMillis)
+        MainHandler.postDelayed2({ interstitialAd.loadAd() }, delayMillis)
     }
 
     override fun onAdDisplayed(maxAd: MaxAd) {
         lastShownTime = System.currentTimeMillis()
-        adLoadNotifier.notifyListeners { onFirstAction(false, true, "interstitial") }
+        adLoadNotifier.dispatch { onFirstAction(false, true, "interstitial") }
         DebugLog.debug("AdNotifierInterstitialTag", "onAdDisplayed", interstitialAd.hashCode(), interstitialAd, interstitialAd.activity)
     }
 
@@ -100,7 +100,7 @@ class InterstitialAd(private val adLoadNotifier: CallbackNotifier<ActionListener
         // Stamped again on close, so the countdown runs from when the user leaves the ad, not from
         // when it opened.
         lastShownTime = System.currentTimeMillis()
-        adCloseNotifier.notifyListeners { onResult(false, false, true, "interstitial") }
+        adCloseNotifier.dispatch { onResult(false, false, true, "interstitial") }
         // Starts loading the next ad as soon as this one closes.
         interstitialAd.loadAd()
     }

@@ -37,7 +37,7 @@ class RewardedAd(private val adLoadNotifier: CallbackNotifier<ActionListener>, p
     }
 
     override fun onAdLoaded(maxAd: MaxAd) {
-        adLoadNotifier.notifyListeners { onSecondAction(true, false, "video") }
+        adLoadNotifier.dispatch { onSecondAction(true, false, "video") }
         // A success resets the backoff, so the next failure waits 2 seconds again.
         retryCount = 0.0
         DebugLog.debug("AdNotifierVideoTag", "onAdLoaded", maxAd.networkName)
@@ -45,27 +45,27 @@ class RewardedAd(private val adLoadNotifier: CallbackNotifier<ActionListener>, p
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         DebugLog.debug("AdNotifierVideoTag", "onAdLoadFailed", error?.code, error?.message)
-        adLoadNotifier.notifyListeners { onThirdAction(true, false, "video") }
+        adLoadNotifier.dispatch { onThirdAction(true, false, "video") }
         // Incremented first, giving waits of 2, 4, 8, 16 and 32 s, then 64 s from the sixth
         // failure on.
         retryCount++
         // Exponential backoff, capped at 64 seconds
         val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount)).toLong())
-        MainHandler.postDelayed({ rewardedAd.loadAd() }, delayMillis)
+        MainHandler.postDelayed2({ rewardedAd.loadAd() }, delayMillis)
     }
 
     override fun onAdDisplayed(maxAd: MaxAd) {
         DebugLog.debug("AdNotifierVideoTag", "onAdDisplayed", maxAd.networkName)
         // Cleared at display so a reward from an earlier show cannot carry into this one.
         rewardGranted = false
-        adLoadNotifier.notifyListeners { onFirstAction(true, false, "video") }
+        adLoadNotifier.dispatch { onFirstAction(true, false, "video") }
     }
 
     override fun onAdHidden(maxAd: MaxAd) {
         // Snapshot taken before notifying, so listeners get the reward state as of closing. The
         // flag is cleared afterwards for the next show.
         val reward = rewardGranted
-        adCloseNotifier.notifyListeners { onResult(reward, true, false, "video") }
+        adCloseNotifier.dispatch { onResult(reward, true, false, "video") }
         DebugLog.debug("AdNotifierVideoTag", "onAdHidden", maxAd.networkName)
         rewardGranted = false
         rewardedAd.loadAd()

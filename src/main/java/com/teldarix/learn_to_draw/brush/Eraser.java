@@ -85,7 +85,7 @@ public class Eraser extends BaseBrush<BaseAction> {
         for (int i = 0;i < groupIndex+1; i++){
             SvgPainter.PathGroup pathGroup = pathGroups.get(i);
             for(int j = 0;j < pathGroup.getSegmentCount();j++){
-                SvgPainter.PathSegment pathSegment = pathGroup.getSegment(j);
+                SvgPainter.SvgPath pathSegment = pathGroup.getSegment(j);
                 canvas.drawPath(pathSegment.path, paint);
             }
         }

@@ -40,7 +40,7 @@ public class SvgPainter {
         SVG svg = null;
         try {
             inputStream = context.getResources().openRawResource(resId);
-            svg = SVG.l(StreamUtils.read(inputStream));
+            svg = SVG.getFromString(StreamUtils.read(inputStream));
         } catch (Exception e) {
             return null;
         } finally {
@@ -54,7 +54,7 @@ public class SvgPainter {
         }
         // Applied before any rendering so the document's own aspect setting does not alter the fit
         // computed here.
-        svg.u(PreserveAspectRatio.a);
+        svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.UNSCALED);
         final int color = context.getResources().getColor(R.color.svg_color);
         Bitmap bitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         // Every path is drawn in one color, with stroke width doubled when bolder is set.
@@ -68,7 +68,7 @@ public class SvgPainter {
                 super.drawPath(path, paint);
             }
         };
-        RectF rectF = svg.d();
+        RectF rectF = svg.getDocumentViewBox();
         // The 5 units added to each dimension leave a small margin, e.g. 95x95 content into
         // 200x100 gives scale 1.0.
         float scale = Math.min(finalWidth / (rectF.width() + 5), finalHeight / (rectF.height() + 5));
@@ -79,12 +79,12 @@ public class SvgPainter {
         float translateY = (finalHeight - rectF.height() * scaleY) / 2.0f;
         canvas.translate(translateX, translateY);
         canvas.scale(scaleX, scaleY);
-        svg.o(canvas);
+        svg.renderToCanvas(canvas);
         return bitmap;
     }
 
     private void drawFitted(Canvas c) {
-        RectF rectF = svg.d();
+        RectF rectF = svg.getDocumentViewBox();
         // Fits into fitRatio of the view, so 90% by default, with padding added to the content
         // size.
         float scaleX = width * fitRatio / (rectF.width() + padding);
@@ -96,7 +96,7 @@ public class SvgPainter {
         float translateY = (height - rectF.height() * scaleY) / 2.0f;
         c.translate(translateX, translateY);
         c.scale(scaleX, scaleY);
-        svg.o(c);
+        svg.renderToCanvas(c);
     }
 
     public List<PathGroup> getGroups() {
@@ -142,7 +142,7 @@ public class SvgPainter {
         InputStream inputStream = null;
         try {
             inputStream = context.getResources().openRawResource(resId);
-            svg = SVG.l(StreamUtils.read(inputStream));
+            svg = SVG.getFromString(StreamUtils.read(inputStream));
         } catch (Exception e) {
             return;
         } finally {
@@ -155,7 +155,7 @@ public class SvgPainter {
             }
         }
 
-        svg.u(PreserveAspectRatio.a);
+        svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.UNSCALED);
     }
 
     public void setHeight(int height) {

@@ -109,7 +109,7 @@ public class MySplashView extends SplashView {
         try {
             svgStream = getResources().openRawResource(R.raw.logo);
             // If loading fails, svg stays null and the next call throws.
-            svg = SVG.l(StreamUtils.read(svgStream));
+            svg = SVG.getFromString(StreamUtils.read(svgStream));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -120,7 +120,7 @@ public class MySplashView extends SplashView {
                 }
             }
         }
-        svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.a);
+        svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.UNSCALED);
         // 只收集SVG中的路径，用于轨迹动画
         Canvas canvas1 = new Canvas() {
             private final Matrix matrix = new Matrix();

@@ -32,7 +32,7 @@ import com.teldarix.learn_to_draw.brush.Eraser;
 import com.teldarix.learn_to_draw.fill.FloodFiller;
 import com.teldarix.learn_to_draw.fill.SvgPainter;
 import com.teldarix.learn_to_draw.util.BrushFactory;
-import com.tapjoy.android.R;
+import howtodraw.learntodraw.glow.joy.R;
 
 import java.io.File;
 import java.util.List;
@@ -52,11 +52,11 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
     private int stepIndex;   // 当前步数
     private boolean isValid;    // 缓存是否有效
 
-    private boolean interrupted = false;  // 本次画线是否结束
+    private volatile boolean interrupted = false;  // 本次画线是否结束
     private boolean gestureAborted = false; // 本次手势是否异常中断（不录入缓存）
-    private boolean drawing = false;        // 是否正在画线
+    private volatile boolean drawing = false;        // 是否正在画线
     private boolean drawn;                  // 是否已经画过线
-    private Point pendingPoint = null;          // 待画的下一个点
+    private volatile Point pendingPoint = null;          // 待画的下一个点
     int touchStarted;                    // 是否开始画
     private BaseBrush brush;                // 笔刷
 
@@ -200,14 +200,14 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
         });
         progressDialog.show();
 
-        topView.setSize(width, height);
-        colorView.setSize(width, height);
+        topView.initBitmap(width, height);
+        colorView.initBitmap(width, height);
         if (colorMode) {
             svgView.setVisibility(GONE);
         } else {
-            svgView.addListener(this);
-            svgView.addListener(topView);
-            svgView.addListener(colorView);
+            svgView.addStepListener(this);
+            svgView.addStepListener(topView);
+            svgView.addStepListener(colorView);
         }
         // 初始化绘画所需资源
         svgView.setWidthHeight(width, height);
@@ -251,7 +251,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
 
                         if (svgResId != 0) {
                             // 设置 SVG 图像绘画路径
-                            svgView.loadSvg(svgResId);
+                            svgView.setSvgResource(svgResId);
                             Bitmap colorMap = svgView.getSvgBitmap();
                             trackView.setPainting(colorMap);
                         } else {
@@ -266,7 +266,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
                 } else {
                     if (svgResId != 0) {
                         // 设置 SVG 图像绘画路径
-                        svgView.loadSvg(svgResId);
+                        svgView.setSvgResource(svgResId);
                     }
 
                     // Keeps the loading dialog on screen for at least 500 ms.
@@ -363,7 +363,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
                     if (brush.getRight() >= brush.getLeft()) {
                         // 本次画线在有效范围 才重绘
                         if (!gestureAborted) {
-                            colorView.mergeBitmap(topView.getBitmap());
+                            colorView.drawBitmapOnCanvas(topView.getBitmap());
                             listener.onDrawOver();
                         }
                     }
@@ -419,7 +419,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
     }
 
     private void redrawFromCache() {
-        colorView.clear();
+        colorView.clearCanvas();
 
         Canvas canvas = colorView.getCanvas();
         if (paintBitmap != null) {
@@ -505,7 +505,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
 
         // colorView and trackView swap bitmaps instead of copying them, so each layer keeps one
         // bitmap buffer.
-        colorView.resetLayer();
+        colorView.resetStarted();
         Bitmap cl = colorView.getBitmap();
         colorView.setBitmap(trackView.getBitmap());
         trackView.setBitmap(cl);
@@ -539,14 +539,14 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
 
     public void pauseColoring() {
         paused = true;
-        svgView.pauseDrawing();
+        svgView.nextStep();
     }
 
     public void release() {
         try {
-            colorView.recycle();
-            trackView.recycle();
-            topView.recycle();
+            colorView.recycleBitmap();
+            trackView.recycleBitmap();
+            topView.recycleBitmap();
             if (strokeCache != null) {
                 strokeCache.evictAll();
                 strokeCache = null;
@@ -562,7 +562,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
     }
 
     public void stopSvgDrawing() {
-        svgView.stopDrawing();
+        svgView.reset();
     }
 
     public void startColorMode() {
@@ -590,14 +590,14 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
         if (trackView.getBitmap() != null) {
             paintCanvas.drawBitmap(trackView.getBitmap(), 0, 0, null);
         }
-        colorView.prepareColoring();
+        colorView.startDrawing();
 
         Log.i("PaintingView", "startColor: mTrackView.setBitmap 1" + (trackView.getBitmap() == null));
         // With no track bitmap yet, a copy of the color layer becomes the track layer and the
         // color layer is cleared. Otherwise the two bitmaps are swapped.
         if (trackView.getBitmap() == null) {
             trackView.setBitmap(Bitmap.createBitmap(colorView.getBitmap()));
-            colorView.clear();
+            colorView.clearCanvas();
         } else {
             Bitmap cl = colorView.getBitmap();
             colorView.setBitmap(trackView.getBitmap());
@@ -699,7 +699,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
                         // 油漆桶上色
                         StampBitmap sb = bucketFiller.getRegion(x, y, color);
                         if (sb == null) return false;
-                        colorView.drawStamp(sb);
+                        colorView.drawBitmapPiece(sb);
                         listener.onDrawOver();
 
                         // A bucket fill is pushed as its own undo step, in the same way as a brush
@@ -726,7 +726,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
     }
 
     @Override
-    public void onSvgFinished(boolean success) {
+    public void onPlayingChanged(boolean playing) {
         inputBlocked = false;
         completed = true;
         paused = false;

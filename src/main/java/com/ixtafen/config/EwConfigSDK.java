@@ -1,0 +1,7 @@
+package com.ixtafen.config;
+
+/**
+ * The remote-config SDK; EwAnalyticsSDK only checks that it is present.
+ */
+public class EwConfigSDK {
+}

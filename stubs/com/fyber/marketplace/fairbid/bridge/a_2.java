@@ -1,0 +1,8 @@
+/* Stand-in for the Fyber FairBid marketplace bridge (not served by any registry): the SDK
+ * handle passed to adapters. Adapters only hand it on, so it carries nothing. */
+package com.fyber.marketplace.fairbid.bridge;
+
+public class a_2<T> {
+    public a_2() {
+    }
+}
