@@ -7,10 +7,7 @@ class BillingProduct(val sku: String, val inAppOrSub: Boolean, val trial: Boolea
     constructor(sku: String, price: Double, gift: Boolean, noAd: Boolean, consume: Boolean) : this(sku, true, false, gift, noAd, consume, price)
 
     override fun equals(other: Any?): Boolean {
-        // Two products are equal when their sku matches, even if price or any flag differs. This
-        // is looser than hashCode, which mixes in every field, so equal products can hash
-        // differently.
-        return super.equals(other) || (other is BillingProduct && sku == other.sku)
+        return super.equals(other) || (other is BillingProduct && sku == other.sku && inAppOrSub == other.inAppOrSub && trial == other.trial && gift == other.gift && noAd == other.noAd && consume == other.consume && price == other.price)
     }
 
     override fun hashCode(): Int {
