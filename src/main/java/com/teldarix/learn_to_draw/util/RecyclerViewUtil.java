@@ -60,9 +60,7 @@ public class RecyclerViewUtil {
                     if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
                         LinearLayout root = findParentScrollLayout(recyclerView);
                         if (root != null) {
-                            // This passes an adapter position to getChildAt, which takes a child
-                            // index.
-                            View lastTarget = linearLayoutManager.getChildAt(linearLayoutManager.findLastCompletelyVisibleItemPosition());
+                            View lastTarget = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition());
                             if (lastTarget != null) {
                                 int[] point = new int[2];
                                 lastTarget.getLocationOnScreen(point);
