@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,19 +24,16 @@ public class NotifyListTest {
 
     private void call(String name, Object... args) {
         assertTrue(Looper.getMainLooper().isCurrentThread());
-        calls.add(args.length == 0 ? name : name + Arrays.toString(args));
+        calls.add(args == null || args.length == 0 ? name : name + Arrays.toString(args));
     }
 
-    private final StateListener<String> listener = new StateListener<String>() {
-        public void onReset() { call("reset"); }
-        public void onRangeChanged(int start, int count) { call("rangeChanged", start, count); }
-        public void onItemChanged(int index, String value) { call("itemChanged", index, value); }
-        public void onRangeRemoved(int start, int count) { call("rangeRemoved", start, count); }
-        public void onItemRemoved(int index) { call("itemRemoved", index); }
-        public void onItemInserted(int index, String value) { call("itemInserted", index, value); }
-        public void onClear() { call("clear"); }
-        public void onComplete() { call("complete"); }
-    };
+    @SuppressWarnings("unchecked")
+    private final StateListener<String> listener = (StateListener<String>) Proxy.newProxyInstance(
+            StateListener.class.getClassLoader(), new Class<?>[]{StateListener.class}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
+                call(method.getName(), args);
+                return null;
+            });
 
     private List<String> drain() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,19 +50,19 @@ public class NotifyListTest {
         worker.start();
         worker.join();
         assertEquals(Arrays.asList(), calls);
-        assertEquals(Arrays.asList("itemChanged[0, a]", "clear"), drain());
+        assertEquals(Arrays.asList("onItemChanged[0, a]", "onClear"), drain());
 
         list.addAll(Arrays.asList("b", "c"));
         list.set(0, "z");
-        assertEquals(Arrays.asList("rangeRemoved[1, 2]", "itemInserted[0, z]"), drain());
+        assertEquals(Arrays.asList("onRangeRemoved[1, 2]", "onItemInserted[0, z]"), drain());
         list.move(0, 2, null);
         assertEquals(Arrays.asList("b", "c", "z"), list);
-        assertEquals(Arrays.asList("itemRemoved[0]", "itemChanged[2, z]", "rangeChanged[0, 2]"), drain());
+        assertEquals(Arrays.asList("onItemRemoved[0]", "onItemChanged[2, z]", "onRangeChanged[0, 2]"), drain());
 
         list.remove("b");
         list.removeAt(0);
         list.remove("z");
-        assertEquals(Arrays.asList("itemRemoved[0]", "complete", "itemRemoved[0]", "complete", "itemRemoved[0]", "complete"), drain());
+        assertEquals(Arrays.asList("onItemRemoved[0]", "onComplete", "onItemRemoved[0]", "onComplete", "onItemRemoved[0]", "onComplete"), drain());
 
         // A listener removed before the posted call runs is skipped.
         list.add("d");

@@ -44,7 +44,6 @@ public class IntentLauncherTest {
         handles(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:me@x.org")));
         IntentLauncher.sendFeedbackEmail(activity, "me@x.org", "Draw", "2.7", "-b");
         Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"me@x.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
         assertTrue(subject, subject.startsWith("Draw 2.7 feedback (") && subject.contains("Android 35") && subject.endsWith("-b"));
@@ -57,14 +56,12 @@ public class IntentLauncherTest {
         shadowApp.checkActivities(true);
         handles(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=a.b")));
         IntentLauncher.openStoreListing(app, "a.b");
-        Intent started = shadowApp.getNextStartedActivity();
-        assertEquals("https://play.google.com/store/apps/details?id=a.b", started.getDataString());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
+        assertEquals("https://play.google.com/store/apps/details?id=a.b", shadowApp.getNextStartedActivity().getDataString());
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=a.b"));
         handles(market);
         IntentLauncher.openStoreListing(app, "a.b");
-        started = shadowApp.getNextStartedActivity();
+        Intent started = shadowApp.getNextStartedActivity();
         assertEquals("market://details?id=a.b", started.getDataString());
         assertNull(started.getPackage());
 

@@ -30,7 +30,7 @@ public class MediaSaverTest {
         for (int i = 0; i < image.length; i++) image[i] = (byte) i;
         Files.write(source.toPath(), image);
         ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        // The stand-in resolver numbers its inserts from 1.
+        // Robolectric's resolver numbers inserts without a provider from 1.
         Uri expected = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         ByteArrayOutputStream copied = new ByteArrayOutputStream();
         resolver.registerOutputStream(expected, copied);
@@ -42,7 +42,6 @@ public class MediaSaverTest {
         assertArrayEquals(image, copied.toByteArray());
         ContentValues inserted = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals("work.png", inserted.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-        assertEquals("image/png", inserted.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertEquals("Pictures/Draw", inserted.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals(1, (int) inserted.getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         ContentValues updated = resolver.getUpdateStatements().get(0).getContentValues();

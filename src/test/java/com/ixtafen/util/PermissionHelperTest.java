@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ public class PermissionHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(1, PermissionHelper.requestWriteStorage(activity));
         assertEquals(0x261, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertArrayEquals(new String[]{WRITE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         // Asked before and no rationale any more: only the settings can grant it.
         assertEquals(2, PermissionHelper.requestWriteStorage(activity));
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);

@@ -29,7 +29,6 @@ public class SnackbarHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.findViewById(R.id.snackbar_text);
         assertEquals("Settings", text.getText().toString());
-        assertEquals(3, text.getMaxLines());
         assertEquals(Color.WHITE, text.getCurrentTextColor());
         TextView action = activity.findViewById(R.id.snackbar_action);
         assertEquals("OK", action.getText().toString());

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -53,20 +52,20 @@ public class SignedRequestSenderTest {
             seen.put("path", exchange.getRequestURI().getRawPath());
             seen.put("headers", exchange.getRequestHeaders());
             seen.put("body", exchange.getRequestBody().readAllBytes());
-            byte[] out;
-            if (exchange.getRequestURI().getPath().startsWith("/fail")) {
-                exchange.sendResponseHeaders(500, -1);
-            } else if (exchange.getRequestURI().getPath().startsWith("/ex")) {
-                exchange.getResponseHeaders().add("X-Server-Ex", "1");
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/ex")) {
                 // protobuf: field 1 varint 42, field 2 string "bad"
-                out = new byte[]{0x08, 42, 0x12, 3, 'b', 'a', 'd'};
-                exchange.sendResponseHeaders(200, out.length);
-                exchange.getResponseBody().write(out);
-            } else {
+                exchange.getResponseHeaders().add("X-Server-Ex", "1");
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[]{0x08, 42, 0x12, 3, 'b', 'a', 'd'});
+            } else if (path.startsWith("/api")) {
                 exchange.getResponseHeaders().add("Content-Encoding", "gzip");
-                out = gzip("ok".getBytes());
-                exchange.sendResponseHeaders(200, out.length);
-                exchange.getResponseBody().write(out);
+                exchange.sendResponseHeaders(200, 0);
+                try (GZIPOutputStream gz = new GZIPOutputStream(exchange.getResponseBody())) {
+                    gz.write("ok".getBytes());
+                }
+            } else {
+                exchange.sendResponseHeaders(500, -1);
             }
             exchange.close();
         });
@@ -77,14 +76,6 @@ public class SignedRequestSenderTest {
     @After
     public void stopServer() {
         server.stop(0);
-    }
-
-    private static byte[] gzip(byte[] data) throws java.io.IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try (GZIPOutputStream gz = new GZIPOutputStream(bos)) {
-            gz.write(data);
-        }
-        return bos.toByteArray();
     }
 
     private static String md5(byte[] data) throws Exception {
@@ -100,7 +91,7 @@ public class SignedRequestSenderTest {
     }
 
     @Test
-    public void largeBodyIsGzippedSignedPostedAndTheGzippedAnswerReachesOnSuccess() throws Exception {
+    public void bodyIsGzippedAndSignedAndEachAnswerReachesItsCallback() throws Exception {
         byte[] data = new byte[5000];
         Arrays.fill(data, (byte) 'x');
         SignedRequestSender.sendSigned(base + "/api/my file", "2.7", "draw", true, null, data, callback);
@@ -116,10 +107,7 @@ public class SignedRequestSenderTest {
         List<String> params = new ArrayList<>(Arrays.asList(h.getFirst("X-Nonce"), h.getFirst("X-Timestamp"), md5(body)));
         Collections.sort(params);
         assertEquals(md5(String.join("&", params).getBytes("UTF-8")), h.getFirst("X-Signature"));
-    }
 
-    @Test
-    public void httpAndServerErrorsReachOnError() throws Exception {
         SignedRequestSender.sendSigned(base + "/fail", null, null, false, null, "abc".getBytes(), callback);
         assertEquals(Arrays.asList("error", 500, "Server Side is Error!"), next());
         assertEquals(null, ((Headers) seen.get("headers")).getFirst("X-Signature"));
