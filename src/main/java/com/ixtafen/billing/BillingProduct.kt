@@ -7,18 +7,13 @@ class BillingProduct(val sku: String, val inAppOrSub: Boolean, val trial: Boolea
     constructor(sku: String, price: Double, gift: Boolean, noAd: Boolean, consume: Boolean) : this(sku, true, false, gift, noAd, consume, price)
 
     override fun equals(other: Any?): Boolean {
-        return super.equals(other) || (other is BillingProduct && sku == other.sku && inAppOrSub == other.inAppOrSub && trial == other.trial && gift == other.gift && noAd == other.noAd && consume == other.consume && price == other.price)
+        // Two products are equal when their sku matches, even if price or any flag differs, so
+        // the hash is the sku's alone.
+        return super.equals(other) || (other is BillingProduct && sku == other.sku)
     }
 
     override fun hashCode(): Int {
-        var result = sku.hashCode()
-        result = 31 * result + (if (inAppOrSub) 1 else 0)
-        result = 31 * result + (if (trial) 1 else 0)
-        result = 31 * result + (if (gift) 1 else 0)
-        result = 31 * result + (if (noAd) 1 else 0)
-        result = 31 * result + (if (consume) 1 else 0)
-        result = 31 * result + price.hashCode()
-        return result
+        return sku.hashCode()
     }
 
     override fun toString(): String {

@@ -141,10 +141,10 @@ public class BillingHelperTest {
     }
 
     @Test
-    public void productsAreEqualOnlyWithEveryFieldAndThenHashAlike() {
-        BillingProduct same = new BillingProduct("remove_ads", true, false, false, true, false, 4.99);
-        assertEquals(noAd, same);
-        assertEquals(noAd.hashCode(), same.hashCode());
-        assertNotEquals(noAd, new BillingProduct("remove_ads", 0.99, false, true, false));
+    public void productsWithTheSameSkuAreEqualAndHashAlike() {
+        BillingProduct cheaper = new BillingProduct("remove_ads", 0.99, false, false, true);
+        assertEquals(noAd, cheaper);
+        assertEquals(noAd.hashCode(), cheaper.hashCode());
+        assertNotEquals(noAd, new BillingProduct("gift", 4.99, false, true, false));
     }
 }

@@ -41,7 +41,9 @@ public class AppInitializer {
     }
 
     public static void trackResume(Activity activity) {
-        MobclickAgent.setDebugMode(VersionTracker.isLoggingEnabled());
+        // Debug mode is the inverse of the logging flag, so enabling logging turns the SDK debug
+        // output off.
+        MobclickAgent.setDebugMode(!VersionTracker.isLoggingEnabled());
         MobclickAgent.setScenarioType(activity, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.onResume(activity);
     }
