@@ -205,7 +205,7 @@ public class MySplashView extends SplashView {
             // Trail segments are drawn newest to oldest by walking the ring buffer backwards from
             // historyIndex, with the radius shrinking by 1 per segment, from 10 down to 1.
             float starSize = 10;
-            int historyStart = historyIndex - 1;
+            int historyStart = historyIndex;
             for (int i = historyStart; i >= 0; --i) {
                 for(int i2=0;i2<trailHistory.get(i).size();i2++ ){
                     float [] pointCount = trailHistory.get(i).get(i2);
