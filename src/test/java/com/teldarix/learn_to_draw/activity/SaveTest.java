@@ -42,8 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 
-    private static final File FILES = RuntimeEnvironment.getApplication().getFilesDir();
-
     /** Home reads the works map on a worker thread after its first layout. */
     static HashMap<String, ArrayList<String>> startHome() {
         HashMap<String, ArrayList<String>> before = MainActivity.getSvgMap();
@@ -73,12 +71,13 @@ public class SaveTest {
         PaintingActivity activity = open(true, R.raw.house, null);
         stroke(activity, 60, 300, 300, 300);
         Dialog dialog = save(activity);
-        assertTrue(String.valueOf(dialog), dialog instanceof SaveDialog);
+        assertTrue(dialog instanceof SaveDialog);
         String image = works.get("house").get(0);
         String work = name(image);
         assertTrue(new File(image).exists());
-        assertTrue(new File(FILES, work + "/color").exists());
-        assertTrue(new File(FILES, work + "/track").exists());
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(new File(files, work + "/color").exists());
+        assertTrue(new File(files, work + "/track").exists());
 
         dialog.findViewById(R.id.more).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
