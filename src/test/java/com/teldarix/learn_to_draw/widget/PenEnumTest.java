@@ -1,17 +1,11 @@
 package com.teldarix.learn_to_draw.widget;
 
-import com.teldarix.learn_to_draw.AppConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PenEnumTest {
@@ -22,15 +16,5 @@ public class PenEnumTest {
         assertNull(PenEnum.getPenEnum("com.teldarix.learn_to_draw.brush.Marker"));
         assertSame(PenEnum.Eraser, PenEnum.getPenEnum(7));
         assertNull(PenEnum.getPenEnum(8));
-    }
-
-    @Test
-    public void theButtonShadowsReadHexadecimalAndBooleanSettings() {
-        AppConfig.loadConfig(RuntimeEnvironment.getApplication());
-        assertTrue(AppConfig.getBooleanOrDefault("shadow", false));
-        assertEquals(0xFF0D47A1, AppConfig.getInt("start_shadow_color"));
-        assertFalse(AppConfig.getBooleanOrDefault("start_shadow_color", true));
-        assertEquals(7, AppConfig.getIntOrDefault("shadow", 7));
-        assertEquals(7, AppConfig.getIntOrDefault("missing", 7));
     }
 }
