@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The drawings to learn or to colour (extra colorMode), and last the blank canvas (resId -1).
+ * The drawings to learn or to colour (extra colorMode), and last, to learn only, the blank canvas
+ * (resId -1): colouring mode opens a drawing or a saved painting.
  */
 public class PaintingListActivity extends BaseActivity {
 
@@ -38,11 +39,13 @@ public class PaintingListActivity extends BaseActivity {
         colorMode = getIntent().getBooleanExtra("colorMode", false);
 
         TypedArray drawings = getResources().obtainTypedArray(R.array.drawings);
-        resIds = new int[drawings.length() + 1];
+        resIds = new int[drawings.length() + (colorMode ? 0 : 1)];
         for (int i = 0; i < drawings.length(); i++) {
             resIds[i] = drawings.getResourceId(i, 0);
         }
-        resIds[drawings.length()] = -1;
+        if (!colorMode) {
+            resIds[drawings.length()] = -1;
+        }
         drawings.recycle();
 
         RecyclerView list = findViewById(R.id.list);

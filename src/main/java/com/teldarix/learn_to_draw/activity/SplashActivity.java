@@ -24,6 +24,10 @@ public class SplashActivity extends AppCompatActivity {
         currentActivity = this;
         setContentView(R.layout.activity_splash);
         MySplashView splashView = findViewById(R.id.splash_view);
-        splashView.setSplashListener(() -> startActivity(new Intent(this, MainActivity.class)));
+        splashView.setSplashListener(() -> {
+            if (!isFinishing()) {
+                startActivity(new Intent(this, MainActivity.class));
+            }
+        });
     }
 }

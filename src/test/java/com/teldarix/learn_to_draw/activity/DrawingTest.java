@@ -34,6 +34,8 @@ public class DrawingTest {
         PaintingActivity activity = open(false, R.raw.house, null);
         PaintingView painting = activity.findViewById(R.id.painting_view);
         TextView next = activity.findViewById(R.id.nextstep);
+        assertEquals(5, next.getShadowRadius(), 0);
+        assertEquals(0xFF0D47A1, next.getShadowColor());
         click(activity, R.id.nextstep);
         assertEquals(activity.getString(R.string.next_step), next.getText().toString());
         assertEquals(View.VISIBLE, visibility(activity, R.id.skip_to_end));

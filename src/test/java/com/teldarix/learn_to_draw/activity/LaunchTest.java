@@ -87,6 +87,15 @@ public class LaunchTest {
         assertNotNull(dialog.findViewById(R.id.ewc_pp_accept));
     }
 
+    @Test
+    public void backDuringTheSplashOpensNoHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.getOnBackPressedDispatcher().onBackPressed();
+        frames(3000);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     private static void frames(int millis) {
         for (int elapsed = 0; elapsed < millis; elapsed += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

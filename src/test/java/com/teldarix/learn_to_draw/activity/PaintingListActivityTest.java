@@ -58,16 +58,21 @@ public class PaintingListActivityTest {
     public void theDrawingsAndTheBlankCanvasAreListedAndOpened() {
         PaintingListActivity activity = list(true);
         RecyclerView items = activity.findViewById(R.id.list);
-        assertEquals(4, items.getChildCount());
+        assertEquals(3, items.getChildCount());
         assertTrue(showsTheOutline(items.getChildAt(0)));
-        assertFalse(showsTheOutline(items.getChildAt(3)));
 
         Intent flower = tap(activity, 2);
         assertEquals(PaintingActivity.class.getName(), flower.getComponent().getClassName());
         assertTrue(flower.getBooleanExtra("colorMode", false));
         assertEquals(R.raw.flower, flower.getIntExtra("resId", 0));
         assertEquals("flower", flower.getStringExtra("resName"));
-        assertEquals(-1, tap(activity, 3).getIntExtra("resId", 0));
+
+        // the blank canvas is for learning only: colouring mode opens a drawing or a painting
+        PaintingListActivity learn = list(false);
+        RecyclerView learnItems = learn.findViewById(R.id.list);
+        assertEquals(4, learnItems.getChildCount());
+        assertFalse(showsTheOutline(learnItems.getChildAt(3)));
+        assertEquals(-1, tap(learn, 3).getIntExtra("resId", 0));
     }
 
     @Test
