@@ -115,6 +115,7 @@ public abstract class BaseBrush<T extends BaseAction> {
                 // changes.
                 velocity = velocity * VELOCITY_FILTER_WEIGHT
                         + (1 - VELOCITY_FILTER_WEIGHT) * lastVelocity;
+                lastVelocity = velocity;
                 float scale = getCurScale(velocity);
                 curScale = scale;
             } else {

@@ -60,6 +60,7 @@ public class Eraser extends BaseBrush<BaseAction> {
     }
 
     public void setBackground() {
+        mBitmapShader = null;
         mPaint.setColor(shaderColor1);
     }
 

@@ -41,6 +41,7 @@ public class AdvView extends View {
                 this.collapsible = a.getBoolean(attr, true);
             }
         }
+        a.recycle();
     }
 
     @Override

@@ -156,7 +156,9 @@ public class PaintingMainView extends View implements SvgView.SvgListener {
                 }
             }
         }
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
     }
 
     public void setBitmap(Bitmap bitmap) {

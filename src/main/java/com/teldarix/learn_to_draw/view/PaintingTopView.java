@@ -45,6 +45,7 @@ public class PaintingTopView extends View implements SvgView.SvgListener {
     public void recycleBitmap() {
         if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
         }
     }
 

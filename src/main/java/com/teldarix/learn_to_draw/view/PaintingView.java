@@ -156,9 +156,9 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
 
     public void setEraserMode(boolean eraserMode) {
         this.bucketMode = false;
-        this.eraserMode = true;
+        this.eraserMode = eraserMode;
 
-        colorView.setEraserMode(true);
+        colorView.setEraserMode(eraserMode);
     }
 
     public void setColor(int color) {
@@ -557,6 +557,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
             paintBitmap = null;
             bucketFiller.release();
             bucketFiller = null;
+            handlerThread.quitSafely();
         } catch (NullPointerException e) {
         }
     }
@@ -704,6 +705,10 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
 
                         // A bucket fill is pushed as its own undo step, in the same way as a brush
                         // stroke.
+                        if (!isValid) {
+                            trimCache();
+                            isValid = true;
+                        }
                         ++stepIndex;
                         maxStep = stepIndex;
                         strokeCache.put(stepIndex, sb);

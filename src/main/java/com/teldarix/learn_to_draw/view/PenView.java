@@ -92,6 +92,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
 						break;
 				}
 			}
+			ta.recycle();
 		}
 
 		if (penType == null)
@@ -190,6 +191,10 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
 		}
 		// The animator finds setPenOffset through the property name "penOffset", so renaming that
 		// setter stops the animation.
+		if (offsetAnimator != null)
+		{
+			offsetAnimator.cancel();
+		}
 		offsetAnimator = ObjectAnimator.ofFloat(this, "penOffset", penOffset, end);
 		offsetAnimator.setDuration(time);
 		offsetAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -252,8 +257,8 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
 		{
 			penHeight = dim;
 			penWidth = width;
-			setMeasuredDimension(penWidth, penHeight);
 		}
+		setMeasuredDimension(penWidth, penHeight);
 		buildBitmaps();
 	}
 

@@ -78,12 +78,12 @@ public class ScaleChildFrameLayout extends FrameLayout
 				if (!ViewTouchUtil.isTouchInside(paintingView, event))
 				{
 					dragging = true;
-					paintingView.onTouchEvent(toChildEvent(event, false));
 					// The painting view scales about its centre, so these offsets map layout
 					// coordinates to its unscaled ones. ScaleX serves both axes because this class
 					// always sets both scales equal.
 					offsetX = paintingView.getWidth() / 2f - (paintingView.getLeft() + paintingView.getTranslationX() + paintingView.getWidth() / 2f) / paintingView.getScaleX();
 					offsetY = paintingView.getHeight() / 2f - (paintingView.getTop() + paintingView.getTranslationY() + paintingView.getHeight() / 2f) / paintingView.getScaleX();
+					paintingView.onTouchEvent(toChildEvent(event, false));
 				}
 				return true;
 			case MotionEvent.ACTION_MOVE:
@@ -119,8 +119,8 @@ public class ScaleChildFrameLayout extends FrameLayout
 					focusY = (event.getY(0) + event.getY(1)) / 2;
 
 					// 1. (focus - (translation + width / 2 + pos)) / startScale = dist_x
-					pivotX = (focusX - (paintingView.getTranslationX() + paintingView.getWidth() / 2f + getLeft())) / startScale;
-					pivotY = (focusY - (paintingView.getTranslationY() + paintingView.getHeight() / 2f + getTop())) / startScale;
+					pivotX = (focusX - (paintingView.getTranslationX() + paintingView.getWidth() / 2f + paintingView.getLeft())) / startScale;
+					pivotY = (focusY - (paintingView.getTranslationY() + paintingView.getHeight() / 2f + paintingView.getTop())) / startScale;
 					startTranslationX = paintingView.getTranslationX();
 					startTranslationY = paintingView.getTranslationY();
 					scaling = true;

@@ -77,8 +77,7 @@ public class SvgView extends View {
     }
 
     /**
-     * resetPending is cleared only when a stroke was actually cancelled. Otherwise it stays set,
-     * so a focus zoom that is still running reports the step instead of starting the stroke.
+     * A cancelled stroke clears resetPending, since no focus zoom is then left to report the step.
      */
     private void cancelPathAnimation() {
         PathAnimator pathAnimator = getPathAnimator();
@@ -313,6 +312,7 @@ public class SvgView extends View {
      */
     public void setSvgResource(int stepResId) {
         if (stepResId != -1) {
+            cleared = false;
             painter.loadSvg(getContext(), stepResId);
             painter.rebuildPaths();
 
@@ -365,6 +365,8 @@ public class SvgView extends View {
                     getPathAnimator().cancel();
                 }
                 if (animator.isRunning()) {
+                    // Without its listener the cancelled zoom starts no stroke when it ends.
+                    animator.removeAllListeners();
                     animator.cancel();
                 }
                 for (SvgListener next : listeners) {
@@ -380,6 +382,10 @@ public class SvgView extends View {
                 getPathAnimator().cancel();
                 percent = 1;
                 invalidate();
+            }
+            if (animator.isRunning()) {
+                animator.removeAllListeners();
+                animator.cancel();
             }
             finished = true;
             for (Iterator<SvgListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
@@ -401,11 +407,11 @@ public class SvgView extends View {
     }
 
     /**
-     * resetPending must be set before cancelling, so a running zoom reports instead of starting a
+     * resetPending is set only while a focus zoom runs, so that zoom reports instead of starting a
      * stroke.
      */
     public void reset() {
-        resetPending = true;
+        resetPending = animator != null && animator.isRunning();
         cancelPathAnimation();
         setPercent(0);
     }

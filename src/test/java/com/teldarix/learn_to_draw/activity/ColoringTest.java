@@ -1,9 +1,13 @@
 package com.teldarix.learn_to_draw.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.teldarix.learn_to_draw.brush.Crayon;
 import com.teldarix.learn_to_draw.view.ColorSelectorView;
 import com.teldarix.learn_to_draw.view.PaintingView;
 import com.teldarix.learn_to_draw.view.PenView;
@@ -95,6 +99,10 @@ public class ColoringTest {
         assertEquals(RED, crayon.getColor());
         stroke(activity, 60, 300, 300, 300);
         assertEquals(GREEN, colorAt(activity, 180, 300));
+
+        // measured again at the same height, the pen keeps its width of two thirds of it
+        marker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(marker.getHeight(), View.MeasureSpec.EXACTLY));
+        assertEquals(marker.getHeight() * 2 / 3, marker.getMeasuredWidth());
     }
 
     @Test
@@ -108,5 +116,32 @@ public class ColoringTest {
         assertEquals(RED, colorAt(activity, 180, 300));
         click(activity, R.id.redo);
         assertNotEquals(RED, colorAt(activity, 180, 300));
+
+        PaintingView painting = activity.findViewById(R.id.painting_view);
+        painting.setEraserMode(false);
+        painting.setBrushName(Crayon.class.getName());
+        stroke(activity, 60, 200, 300, 200);
+        click(activity, R.id.undo);
+        click(activity, R.id.redo);
+        assertEquals(RED, colorAt(activity, 180, 200));
+
+        // the screen is left, and a late redraw of the released layers draws nothing
+        painting.release();
+        painting.draw(new Canvas(Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aStrokeBegunBesideTheZoomedPaintingStartsUnderTheFinger() {
+        PaintingActivity activity = open(true, R.raw.house, null);
+        PaintingView painting = activity.findViewById(R.id.painting_view);
+        painting.setScaleX(2);
+        painting.setScaleY(2);
+        painting.setTranslationX(300);
+        // the painting's left edge now lies at x 120 of its layout, and y its middle row
+        int y = painting.getTop() + 180;
+        stroke((View) painting.getParent(), 60, y, 200, y);
+        assertEquals(RED, colorAt(activity, 20, 180));
+        // the line begins beside the painting, not half way to a first point mapped as unzoomed
+        assertEquals(0, colorAt(activity, 3, (y / 2 + 180) / 2));
     }
 }

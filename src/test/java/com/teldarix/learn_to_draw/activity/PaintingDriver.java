@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.teldarix.learn_to_draw.view.PaintingView;
 
@@ -65,7 +66,11 @@ final class PaintingDriver {
 
     /** A finger drawn in a straight line across the painting, in its own coordinates. */
     static void stroke(PaintingActivity activity, float x0, float y0, float x1, float y1) {
-        PaintingView view = activity.findViewById(R.id.painting_view);
+        stroke((View) activity.findViewById(R.id.painting_view), x0, y0, x1, y1);
+    }
+
+    /** The same finger on view, in its coordinates. */
+    static void stroke(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 20; i++) {

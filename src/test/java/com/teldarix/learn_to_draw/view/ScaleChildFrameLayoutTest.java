@@ -38,6 +38,8 @@ public class ScaleChildFrameLayoutTest {
         layout.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 20));
         layout.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 60));
         assertEquals(3f, painting.getScaleX(), 0.01f);
+        // the fingers lie above the painting's centre by its top, and what is under them stays there
+        assertEquals(2f * painting.getTop(), painting.getTranslationY(), 0.01f);
         layout.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 1000));
         assertEquals(6f, painting.getScaleY(), 0.01f);
         layout.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, 1000));

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +30,8 @@ public class SvgViewTest {
     private final List<String> heard = new ArrayList<>();
 
     private SvgView svgView(int resId) {
+        // animation frames follow the clock, as on a device
+        ShadowChoreographer.setPaused(true);
         PaintingView painting = new PaintingView(RuntimeEnvironment.getApplication());
         SvgView svg = (SvgView) painting.getChildAt(2);
         svg.setWidthHeight(300, 300);
@@ -48,7 +51,13 @@ public class SvgViewTest {
     }
 
     private static void runAnimations() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
+    }
+
+    private static void idle(int millis) {
+        for (int elapsed = 0; elapsed < millis; elapsed += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     @Test
@@ -66,14 +75,35 @@ public class SvgViewTest {
     }
 
     @Test
+    public void nextStepDuringAZoomStartsNoStrokeOfTheStepItLeaves() {
+        SvgView svg = svgView(R.raw.house);
+        svg.nextStep();
+        svg.nextStep();
+        idle(300);
+        assertFalse(svg.getPathAnimator().isRunning());
+        runAnimations();
+        svg.nextStep();
+        runAnimations();
+        svg.nextStep();
+        svg.nextStep();
+        runAnimations();
+        assertEquals("[step 0, step 1, step 2, step 3, playing false]", heard.toString());
+    }
+
+    @Test
     public void resetDuringTheZoomEndsTheStepWithoutItsStroke() {
         SvgView svg = svgView(R.raw.house);
         svg.nextStep();
         svg.reset();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         assertEquals("[step 0]", heard.toString());
         runAnimations();
         assertEquals("[step 0]", heard.toString());
+
+        svg.reset();
+        svg.nextStep();
+        idle(700);
+        assertTrue(svg.getPathAnimator().isRunning());
     }
 
     @Test
@@ -81,6 +111,10 @@ public class SvgViewTest {
         SvgView svg = svgView(-1);
         assertTrue(svg.nextStep());
         assertEquals("[playing false]", heard.toString());
+        svg.setSvgResource(R.raw.house);
+        svg.nextStep();
+        runAnimations();
+        assertEquals("[playing false, step 0]", heard.toString());
     }
 
     @Test
