@@ -92,9 +92,15 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
         });
 
         mBanner = new BannerAdHelper(this, findViewById(R.id.banner_container));
-        // Replaces the default handler for the whole process: uncaught exceptions are printed and
-        // do not reach the platform crash handler.
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        // Uncaught exceptions are printed and then handed on to the handler set before, so the
+        // platform crash handler still ends the app.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            e.printStackTrace();
+            if (previous != null) {
+                previous.uncaughtException(t, e);
+            }
+        });
         BillingHelper.initialize(this, new BillingProduct[]{noAd}, false, VersionTracker.isLoggingEnabled(), false, null);
         initView();
 

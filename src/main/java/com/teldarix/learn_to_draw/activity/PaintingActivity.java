@@ -538,6 +538,9 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         super.onDestroy();
         // super.onDestroy runs first, then the painting view frees its resources.
         mPaintingView.release();
+        // Ends the start button's jump loop: a running jump posts no next one.
+        showJumpAnimator = false;
+        mHandler.removeMessages(JUMP_ANIMATOR);
     }
 
     private void showSaveDialog() {

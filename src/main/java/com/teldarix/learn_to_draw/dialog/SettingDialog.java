@@ -69,10 +69,8 @@ public class SettingDialog extends Dialog {
                 view.findViewById(R.id.terms).setOnClickListener(clickListener);
                 view.findViewById(R.id.cancel).setOnClickListener(clickListener);
             }
-            // 300 dp wide, built from the rounded pixel size of 1 dp, so the rounding is also
-            // multiplied by 300. At 1.5 px per dp, 1 dp rounds to 2 px, giving 600 px instead of
-            // 450.
-            int width = context.getResources().getDimensionPixelSize(R.dimen.dimen_1dp) * 300;
+            // 300 dp wide: at 1.5 px per dp, 450 px.
+            int width = (int) (context.getResources().getDimension(R.dimen.dimen_1dp) * 300);
             dialog.addContentView(view, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.show();
         }

@@ -20,7 +20,7 @@ public class ListItemImageView extends BaseItemImageView {
     private Paint bgPaint;
     private int viewSize;
     private Paint alphaPaint;
-    private int bitmapAlpha;
+    private int bitmapAlpha = 255;
     private Rect maskSrcRect;
     private Bitmap maskBitmap;
     private Rect imageSrcRect;
@@ -82,8 +82,7 @@ public class ListItemImageView extends BaseItemImageView {
                 imageDstRect.set(l, t, l + imageBitmap.getWidth(), t + imageBitmap.getHeight());
             }
             alphaPaint.setAlpha(bitmapAlpha);
-            // alphaPaint is not passed here, so the bitmapAlpha value has no visible effect.
-            canvas.drawBitmap(imageBitmap, imageSrcRect, imageDstRect, null);
+            canvas.drawBitmap(imageBitmap, imageSrcRect, imageDstRect, alphaPaint);
         }
         //mask覆盖在外边
         canvas.drawBitmap(maskBitmap, maskSrcRect, maskDstRect, null);

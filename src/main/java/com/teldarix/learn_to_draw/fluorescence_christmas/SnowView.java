@@ -88,9 +88,9 @@ public class SnowView extends HomeAnimatorView {
 
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // The destination rects and the scale are set on the first measure only. onDraw needs
-        // them, so it cannot run before a measure.
-        if (topDest == null) {
+        // The destination rects and the scale are set on the first measure and again whenever the
+        // size changes. onDraw needs them, so it cannot run before a measure.
+        if (topDest == null || topDest.right != viewWidth || topDest.bottom != viewHeight) {
             topDest = new RectF(0, 0, viewWidth, viewHeight);
             bottomDest = new RectF(topDest);
 

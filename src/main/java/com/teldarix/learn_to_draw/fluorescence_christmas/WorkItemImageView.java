@@ -80,7 +80,9 @@ public class WorkItemImageView extends ImageView {
             imageDstRect.set(left, top, right, bottom);
         }
 
-        canvas.drawBitmap(imageBitmap, imageSrcRect, imageDstRect, null);
+        if (imageBitmap != null) {
+            canvas.drawBitmap(imageBitmap, imageSrcRect, imageDstRect, null);
+        }
         // Drawn last so the frame covers the image edges.
         canvas.drawBitmap(boardBitmap, boardSrcRect, boardDstRect, null);
     }

@@ -41,9 +41,8 @@ public class AppInitializer {
     }
 
     public static void trackResume(Activity activity) {
-        // Debug mode is the inverse of the logging flag, so enabling logging turns the SDK debug
-        // output off.
-        MobclickAgent.setDebugMode(!VersionTracker.isLoggingEnabled());
+        // Debug mode follows the logging flag, as in BillingHelper and DebugLog.
+        MobclickAgent.setDebugMode(VersionTracker.isLoggingEnabled());
         MobclickAgent.setScenarioType(activity, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.onResume(activity);
     }

@@ -1,5 +1,6 @@
 package com.teldarix.learn_to_draw.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +10,11 @@ import com.teldarix.learn_to_draw.view.PaintingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import howtodraw.learntodraw.glow.joy.R;
 
@@ -97,5 +102,21 @@ public class DrawingTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.tocolor));
         stroke(activity, 60, 60, 300, 60);
         assertEquals(0xFF000000, colorAt(activity, 150, 60));
+    }
+
+    @Test
+    public void leavingBeforeStartEndsTheJumpingOfTheStartButton() {
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class)
+                .putExtra("colorMode", false).putExtra("resId", R.raw.house).putExtra("resName", "house");
+        ActivityController<PaintingActivity> controller = Robolectric.buildActivity(PaintingActivity.class, intent).setup();
+        View next = controller.get().findViewById(R.id.nextstep);
+        run(1500); // in the first jump
+        controller.pause().stop().destroy();
+        run(1500);
+        for (int i = 0; i < 25; i++) {
+            run(100);
+            assertEquals(0, next.getTranslationY(), 0);
+        }
     }
 }

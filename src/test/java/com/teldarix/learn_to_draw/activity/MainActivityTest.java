@@ -36,6 +36,7 @@ import howtodraw.learntodraw.glow.joy.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,21 @@ public class MainActivityTest {
         assertFalse(home.isFinishing() || splash.isFinishing());
         assertTrue(exits(() -> back(home)));
         assertTrue(home.isFinishing() && splash.isFinishing());
+    }
+
+    @Test
+    public void anUncaughtExceptionGoesOnToTheHandlerSetBefore() {
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+        try {
+            home();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     private static void back(Activity activity) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.teldarix.learn_to_draw.fluorescence_christmas.ListItemImageView;
 import com.teldarix.learn_to_draw.util.SvgMapStore;
 
 import org.junit.Test;
@@ -73,6 +74,13 @@ public class PaintingListActivityTest {
         assertEquals(4, learnItems.getChildCount());
         assertFalse(showsTheOutline(learnItems.getChildAt(3)));
         assertEquals(-1, tap(learn, 3).getIntExtra("resId", 0));
+    }
+
+    @Test
+    public void aBitmapAlphaOfZeroHidesTheDrawing() {
+        ListItemImageView item = (ListItemImageView) ((RecyclerView) list(true).findViewById(R.id.list)).getChildAt(0);
+        item.setBitmapAlpha(0);
+        assertFalse(showsTheOutline(item));
     }
 
     @Test

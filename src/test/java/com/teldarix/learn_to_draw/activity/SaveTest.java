@@ -2,7 +2,10 @@ package com.teldarix.learn_to_draw.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtafen.shared_preferences.SpHelper;
 import com.teldarix.learn_to_draw.dialog.SaveDialog;
+import com.teldarix.learn_to_draw.fluorescence_christmas.WorkItemImageView;
 import com.teldarix.learn_to_draw.view.PaintingView;
 
 import org.junit.Test;
@@ -100,6 +104,16 @@ public class SaveTest {
         assertEquals(0xFFF44336, colorAt(again, 180, 300));
         assertEquals(((PaintingView) activity.findViewById(R.id.painting_view)).getTrackBitmap().getPixel(99, 250),
                 ((PaintingView) again.findViewById(R.id.painting_view)).getTrackBitmap().getPixel(99, 250));
+    }
+
+    @Test
+    public void aWorkFrameIsDrawnBeforeItsImageIsSet() {
+        WorkItemImageView frame = new WorkItemImageView(RuntimeEnvironment.getApplication());
+        frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 400, 200);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(bitmap));
+        assertEquals(0xFF000000, bitmap.getPixel(200, 90));
     }
 
     @Test

@@ -41,8 +41,8 @@ public class UmengEventsTest {
         for (int id : new int[]{R.id.learn, R.id.color, R.id.my_work, R.id.no_ad}) {
             home.findViewById(id).performClick();
         }
-        // trackResume after the first layout sets the debug mode to the inverse of the logging flag
-        assertTrue(umengLog(), umengLog().contains("setDebugMode true\nsetScenarioType E_UM_NORMAL\nonResume MainActivity\n"
+        // trackResume after the first layout: release builds (logging off) keep Umeng's debug mode off
+        assertTrue(umengLog(), umengLog().contains("setDebugMode false\nsetScenarioType E_UM_NORMAL\nonResume MainActivity\n"
                 + "onEvent home_learn\nonEvent home_color\nonEvent home_mywork\nonEvent home_noad\n"));
 
         ShadowLog.clear();
