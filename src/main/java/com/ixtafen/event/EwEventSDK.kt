@@ -129,11 +129,14 @@ object EwEventSDK {
 
         private fun runWithOnlyThisPlatform(action: () -> Unit) {
             // The flag is set around the shared call so the tracker can scope the change to this
-            // platform. It is not reset if the action throws, and calls on two threads share one
-            // enum constant's flag.
+            // platform, and reset even if the action throws. Calls on two threads share one enum
+            // constant's flag.
             onlyThisPlatform = true
-            action()
-            onlyThisPlatform = false
+            try {
+                action()
+            } finally {
+                onlyThisPlatform = false
+            }
         }
 
         /**

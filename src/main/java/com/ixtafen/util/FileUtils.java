@@ -12,10 +12,10 @@ public class FileUtils {
 
 
     /**
-     * IO errors are printed, never thrown, so a failed copy is silent to callers and may leave a
-     * partial target file.
+     * IO errors are printed, never thrown; a failed copy returns false and may leave a partial
+     * target file.
      */
-    public static void copyFile(String path0, String path1) {
+    public static boolean copyFile(String path0, String path1) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -28,8 +28,10 @@ public class FileUtils {
                 fos.write(bytes, 0, c);
                 fos.flush();
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Each stream closes separately, so a failed close of one still lets the other close.
             if (fis != null) {

@@ -119,9 +119,9 @@ object MediaSaver {
                 picFile.mkdirs()
             }
             val imageFile = File(picFile, name)
-            FileUtils.copyFile(sourcePath, imageFile.absolutePath)
+            // A failed copy returns null, as on the newer path, and asks for no scan.
+            if (!FileUtils.copyFile(sourcePath, imageFile.absolutePath)) return null
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            // On the older path a file URI is returned even if the copy failed.
             uri = Uri.fromFile(imageFile)
             intent.data = uri
             context.sendBroadcast(intent)

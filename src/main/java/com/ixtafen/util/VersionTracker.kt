@@ -42,8 +42,7 @@ object VersionTracker {
         // by 1 as the code subtracts one.
         val index = versionCode / 64
         val bitIndex = versionCode % 64
-        // A code that is an exact multiple of 64 indexes one word past the loaded array and is not
-        // recorded.
+        // An exact multiple of 64 takes bit 63 of its word, since shl keeps the low six bits of -1.
         if (index < versionBits.size) {
             versionBits[index] = versionBits[index] or (1L shl (bitIndex - 1))
             editor.putLong("version_codes" + index, versionBits[index])
@@ -68,8 +67,8 @@ object VersionTracker {
     }
 
     private fun loadVersionBits(prefs: SharedPrefsWrapper, editor: SharedPreferences.Editor) {
-        // Rounds up, e.g. code 130 needs 3 words.
-        val count = (versionCode + 63) / 64
+        // Up to the marked word, e.g. code 130 or 128 needs 3 words.
+        val count = versionCode / 64 + 1
         versionBits = LongArray(count)
         for (i in 0 until count) {
             if (prefs.contains("version_codes" + i)) {

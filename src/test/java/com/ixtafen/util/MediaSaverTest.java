@@ -3,6 +3,7 @@ package com.ixtafen.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the Q+ path only: SDK 35 is the one android-all available, so the pre-Q branch is not reachable. */
+/** SDK 35 is the one android-all available: the pre-Q branch is reached by setting SDK_INT alone. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSaverTest {
     @Test
@@ -51,5 +53,22 @@ public class MediaSaverTest {
         // A source that cannot be read deletes the half-made entry.
         assertEquals(null, MediaSaver.saveMedia(context, source.getPath() + ".missing", "Draw", "b.jpg", "image/jpeg"));
         assertEquals(1, resolver.getDeletedUris().size());
+    }
+
+    @Test
+    public void beforeQOnlyACopiedFileGivesAUriAndAScan() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File source = new File(context.getCacheDir(), "work.png");
+        Files.write(source.toPath(), new byte[]{1, 2, 3});
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            assertEquals(null, MediaSaver.saveMedia(context, source.getPath() + ".missing", "Draw", "b.png", "image/png"));
+            assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+            Uri uri = MediaSaver.saveMedia(context, source.getPath(), "Draw", "a.png", "image/png");
+            assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(uri.getPath()).toPath()));
+            assertEquals(uri, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 }

@@ -25,7 +25,8 @@ object AppVersionTracker {
     private var versionCodes = longArrayOf(0)
     /**
      * Bit (versionCode % 64) - 1 of word versionCode / 64 marks this version; for example
-     * versionCode 70 sets bit 5 of word 1.
+     * versionCode 70 sets bit 5 of word 1, and 128 sets bit 63 of word 2 (shl keeps the low six
+     * bits of -1).
      */
     private fun markVersionCode(editor: SharedPreferences.Editor) {
         val index = versionCode / 64
@@ -39,9 +40,9 @@ object AppVersionTracker {
     }
 
     private fun loadVersionCodes(store: PreferenceStore, editor: SharedPreferences.Editor) {
-        // Loads ceil(versionCode / 64) words, for example 3 words for versionCode 130; missing
-        // words are written as 0.
-        val count = (versionCode + 63) / 64
+        // Loads versionCode / 64 + 1 words, the marked word included, for example 3 words for
+        // versionCode 130 or 128; missing words are written as 0.
+        val count = versionCode / 64 + 1
         versionCodes = LongArray(count)
         var i = 0
         while (i < count) {

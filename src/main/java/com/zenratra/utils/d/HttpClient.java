@@ -153,9 +153,9 @@ public class HttpClient {
                     callback.onSuccess(resp);
 
                 }catch (Exception ex){
-                    // Exceptions are logged only; the callback is never called, so callers get no
-                    // notice.
+                    // Exceptions are logged and reach onError with no response and code -1.
                     ErrorLogger.log(ex);
+                    callback.onError(null, -1, ex.getMessage());
                 }
 
 

@@ -114,4 +114,11 @@ public class SignedRequestSenderTest {
         SignedRequestSender.sendSigned(base + "/ex", null, null, true, null, "abc".getBytes(), callback);
         assertEquals(Arrays.asList("error", 42, "bad"), next());
     }
+
+    @Test
+    public void aServerThatCannotBeReachedGivesOnError() throws Exception {
+        server.stop(0);
+        SignedRequestSender.sendSigned(base + "/api", null, null, false, null, "abc".getBytes(), callback);
+        assertEquals(Arrays.asList("error", -1), next().subList(0, 2));
+    }
 }
