@@ -1,6 +1,5 @@
 package com.teldarix.learn_to_draw.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -10,11 +9,8 @@ import com.teldarix.learn_to_draw.view.PaintingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import howtodraw.learntodraw.glow.joy.R;
 
@@ -106,10 +102,7 @@ public class DrawingTest {
 
     @Test
     public void leavingBeforeStartEndsTheJumpingOfTheStartButton() {
-        ShadowChoreographer.setPaused(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class)
-                .putExtra("colorMode", false).putExtra("resId", R.raw.house).putExtra("resName", "house");
-        ActivityController<PaintingActivity> controller = Robolectric.buildActivity(PaintingActivity.class, intent).setup();
+        ActivityController<PaintingActivity> controller = PaintingDriver.controller(false, R.raw.house, null);
         View next = controller.get().findViewById(R.id.nextstep);
         run(1500); // in the first jump
         controller.pause().stop().destroy();

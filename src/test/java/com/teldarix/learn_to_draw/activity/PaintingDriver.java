@@ -10,6 +10,7 @@ import com.teldarix.learn_to_draw.view.PaintingView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -28,6 +29,13 @@ final class PaintingDriver {
     }
 
     static PaintingActivity open(boolean colorMode, int resId, String painting) {
+        PaintingActivity activity = controller(colorMode, resId, painting).get();
+        run(2000);
+        return activity;
+    }
+
+    /** The painting screen set up as the list opens it, before any of its time has run. */
+    static ActivityController<PaintingActivity> controller(boolean colorMode, int resId, String painting) {
         // animation frames follow the clock, as on a device
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class);
@@ -35,9 +43,7 @@ final class PaintingDriver {
         intent.putExtra("resId", resId);
         intent.putExtra("resName", resId > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(resId) : null);
         intent.putExtra("painting", painting);
-        PaintingActivity activity = Robolectric.buildActivity(PaintingActivity.class, intent).setup().get();
-        run(2000);
-        return activity;
+        return Robolectric.buildActivity(PaintingActivity.class, intent).setup();
     }
 
     /** Runs the main looper for about millis of its time, letting the other threads work too. */
