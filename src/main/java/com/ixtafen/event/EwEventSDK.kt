@@ -8,10 +8,10 @@ import com.ixtafen.event.analytics.EventTracker
 import com.ixtafen.event.listener.EventListener
 import com.ixtafen.event.version.VersionTracker
 import com.ixtafen.remote_config.EwAnalyticsSDK
-import com.ixtafen.remote_config.b.RemoteConfigCallback
-import com.ixtafen.remote_config.c.CallbackRegistry
-import com.ixtafen.remote_config.e.AppVersionTracker
-import com.ixtafen.remote_config.e.MainThreadHandler
+import com.ixtafen.remote_config.callback.RemoteConfigCallback
+import com.ixtafen.remote_config.registry.CallbackRegistry
+import com.ixtafen.remote_config.util.AppVersionTracker
+import com.ixtafen.remote_config.util.MainThreadHandler
 import java.io.InputStream
 import java.util.Properties
 

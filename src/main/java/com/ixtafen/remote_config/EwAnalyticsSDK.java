@@ -1,7 +1,7 @@
 package com.ixtafen.remote_config;
 
 import com.ixtafen.config.EwConfigSDK;
-import com.ixtafen.remote_config.a.KeyValueEntry;
+import com.ixtafen.remote_config.entry.KeyValueEntry;
 
 /**
  * Singleton; its static block runs once at class load.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.ixtafen.event.EwEventSDK;
-import com.ixtafen.remote_config.e.AppVersionTracker;
+import com.ixtafen.remote_config.util.AppVersionTracker;
 import com.ixtafen.shared_preferences.SpHelper;
 import com.ixtafen.util.VersionTracker;
 

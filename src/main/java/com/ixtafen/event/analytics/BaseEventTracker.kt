@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.event.listener.EventListener
-import com.ixtafen.remote_config.c.CallbackRegistry
-import com.ixtafen.remote_config.e.DebugLog
+import com.ixtafen.remote_config.registry.CallbackRegistry
+import com.ixtafen.remote_config.util.DebugLog
 import com.umeng.analytics.MobclickAgent
 
 /**

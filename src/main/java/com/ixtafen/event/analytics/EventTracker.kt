@@ -4,10 +4,10 @@ import android.app.Application
 import android.content.Context
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.event.listener.EventListener
-import com.ixtafen.remote_config.c.CallbackRegistry
-import com.ixtafen.remote_config.d.AnalyticsPreferences
-import com.ixtafen.remote_config.e.AppVersionTracker
-import com.ixtafen.remote_config.e.MainThreadHandler
+import com.ixtafen.remote_config.registry.CallbackRegistry
+import com.ixtafen.remote_config.preferences.AnalyticsPreferences
+import com.ixtafen.remote_config.util.AppVersionTracker
+import com.ixtafen.remote_config.util.MainThreadHandler
 import com.zenratra.sdk.dataacqu.YFDataAgent
 import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack
 import org.json.JSONObject

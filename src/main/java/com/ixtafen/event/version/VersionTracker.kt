@@ -3,9 +3,9 @@ package com.ixtafen.event.version
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import com.ixtafen.remote_config.d.AnalyticsPreferences
-import com.ixtafen.remote_config.d.PreferenceStore
-import com.ixtafen.remote_config.e.AppVersionTracker
+import com.ixtafen.remote_config.preferences.AnalyticsPreferences
+import com.ixtafen.remote_config.preferences.PreferenceStore
+import com.ixtafen.remote_config.util.AppVersionTracker
 
 object VersionTracker {
     lateinit var versionName: String

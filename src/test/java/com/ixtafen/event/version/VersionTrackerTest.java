@@ -3,7 +3,7 @@ package com.ixtafen.event.version;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.ixtafen.remote_config.e.AppVersionTracker;
+import com.ixtafen.remote_config.util.AppVersionTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.ixtafen.remote_config.a
+package com.ixtafen.remote_config.entry
 
 class KeyValueEntry<K, V> {
     var key: K? = null

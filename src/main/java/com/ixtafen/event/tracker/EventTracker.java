@@ -1,6 +1,6 @@
-package com.ixtafen.event.b;
+package com.ixtafen.event.tracker;
 
-import com.ixtafen.remote_config.a.KeyValueEntry;
+import com.ixtafen.remote_config.entry.KeyValueEntry;
 
 import java.util.Map;
 

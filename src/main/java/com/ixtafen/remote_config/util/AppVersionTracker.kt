@@ -1,9 +1,9 @@
-package com.ixtafen.remote_config.e
+package com.ixtafen.remote_config.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.ixtafen.remote_config.d.AnalyticsPreferences
-import com.ixtafen.remote_config.d.PreferenceStore
+import com.ixtafen.remote_config.preferences.AnalyticsPreferences
+import com.ixtafen.remote_config.preferences.PreferenceStore
 import java.io.InputStream
 import java.util.Properties
 import java.util.UUID

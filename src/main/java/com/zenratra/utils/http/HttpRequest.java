@@ -1,4 +1,4 @@
-package com.zenratra.utils.d;
+package com.zenratra.utils.http;
 
 import com.zenratra.utils.ErrorLogger;
 

@@ -1,4 +1,4 @@
-package com.ixtafen.remote_config.e
+package com.ixtafen.remote_config.util
 
 import android.os.Handler
 import android.os.Looper

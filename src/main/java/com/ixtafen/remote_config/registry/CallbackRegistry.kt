@@ -1,4 +1,4 @@
-package com.ixtafen.remote_config.c
+package com.ixtafen.remote_config.registry
 
 open class CallbackRegistry<CALL> {
     private val listeners = HashSet<CALL>()

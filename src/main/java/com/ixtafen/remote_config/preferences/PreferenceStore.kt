@@ -1,4 +1,4 @@
-package com.ixtafen.remote_config.d
+package com.ixtafen.remote_config.preferences
 
 import android.content.SharedPreferences
 

@@ -1,4 +1,4 @@
-package com.ixtafen.remote_config.b;
+package com.ixtafen.remote_config.callback;
 
 import java.util.HashMap;
 
