@@ -72,8 +72,8 @@ public abstract class BaseBrush<T extends BaseAction> {
      * Maps a smoothed velocity to a size factor: 5 - v, floored at 2, divided by 5. Velocity 0
      * gives 1.0; velocity 3 or more gives 0.4.
      */
-    private float getCurScale(float targetStrokeWidth) {
-        float scale = 5 - targetStrokeWidth;
+    private float getCurScale(float velocity) {
+        float scale = 5 - velocity;
         if (scale < 2f) {
             scale = 2f;
         }
@@ -116,8 +116,7 @@ public abstract class BaseBrush<T extends BaseAction> {
                 velocity = velocity * VELOCITY_FILTER_WEIGHT
                         + (1 - VELOCITY_FILTER_WEIGHT) * lastVelocity;
                 lastVelocity = velocity;
-                float scale = getCurScale(velocity);
-                curScale = scale;
+                curScale = getCurScale(velocity);
             } else {
                 midStart = midEnd;
                 midEnd = getPosPointFromEnd(0);
@@ -390,7 +389,7 @@ public abstract class BaseBrush<T extends BaseAction> {
         baseAction.setRadius(radius);
     }
 
-    public void setSrcArray(boolean[][] srcArray2) {
+    public void setSrcArray(boolean[][] srcArray) {
     }
 
     /**

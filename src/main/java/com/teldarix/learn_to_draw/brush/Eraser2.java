@@ -25,8 +25,7 @@ public class Eraser2 extends BaseBrush<BaseAction> {
         super(context);
     }
     private float getDis(Point point1, Point point2){
-        float dis = (float) Math.sqrt((point1.getX()-point2.getX())*(point1.getX()-point2.getX())+(point1.getY()-point2.getY())*(point1.getY()-point2.getY()));
-        return dis;
+        return (float) Math.sqrt((point1.getX()-point2.getX())*(point1.getX()-point2.getX())+(point1.getY()-point2.getY())*(point1.getY()-point2.getY()));
     }
     @Override
     public void draw(Canvas canvas) {
