@@ -21,7 +21,7 @@ public class Fluorescence extends BaseBrush<BaseAction> {
 
     private int num = 0;
     private float radius;
-    private float radius2;
+    private float haloRadius;
 
     private Paint boardPaint;
     private Paint shaderPaint;
@@ -30,7 +30,7 @@ public class Fluorescence extends BaseBrush<BaseAction> {
         super(context);
         // The core radius is 1.2 dp and the halo radius is 10 dp.
         radius = mContext.getResources().getDimension(R.dimen.dimen_1dp) * 1.2f;
-        radius2 = mContext.getResources().getDimension(R.dimen.dimen_10dp);
+        haloRadius = mContext.getResources().getDimension(R.dimen.dimen_10dp);
     }
 
     @Override
@@ -51,14 +51,14 @@ public class Fluorescence extends BaseBrush<BaseAction> {
         // Masking with 0x00ffffff keeps the RGB of the colour, and the OR sets alpha to 0x66. The
         // inner 20% of the radius is flat, then the gradient fades to fully transparent at the
         // edge.
-        shaderPaint.setShader(new RadialGradient(x, y, radius2, new int[]{(getColor() & 0x00ffffff) | 0x66000000, (getColor() & 0x00ffffff) | 0x66000000, (getColor() & 0x00ffffff) | 0x00000000}, new float[]{0, 0.2f, 1.0f}, Shader.TileMode.CLAMP));
+        shaderPaint.setShader(new RadialGradient(x, y, haloRadius, new int[]{(getColor() & 0x00ffffff) | 0x66000000, (getColor() & 0x00ffffff) | 0x66000000, (getColor() & 0x00ffffff) | 0x00000000}, new float[]{0, 0.2f, 1.0f}, Shader.TileMode.CLAMP));
         // Three passes stack the translucent halo so a single dot glows stronger than one line
         // point.
         for (int i = 0; i < 3; i++) {
-            canvas.drawCircle(x, y, radius2, shaderPaint);
+            canvas.drawCircle(x, y, haloRadius, shaderPaint);
         }
         canvas.drawCircle(x, y, radius, mPaint);
-        updateBoundary(x, y, radius2);
+        updateBoundary(x, y, haloRadius);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class Fluorescence extends BaseBrush<BaseAction> {
         // num 0 and 1; at scale 0.5 it is num 0 to 2.
         if (num * scale <= 1) {
             // Alpha here is 0x22 rather than 0x66, because halos along a line overlap each other.
-            shaderPaint.setShader(new RadialGradient(x, y, radius2 * scale, new int[]{(getColor() & 0x00ffffff) | 0x22000000, (getColor() & 0x00ffffff) | 0x22000000, (getColor() & 0x00ffffff) | 0x00000000}, new float[]{0, 0.2f, 1.0f}, Shader.TileMode.CLAMP));
-            canvas.drawCircle(x, y, radius2 * scale, shaderPaint);
+            shaderPaint.setShader(new RadialGradient(x, y, haloRadius * scale, new int[]{(getColor() & 0x00ffffff) | 0x22000000, (getColor() & 0x00ffffff) | 0x22000000, (getColor() & 0x00ffffff) | 0x00000000}, new float[]{0, 0.2f, 1.0f}, Shader.TileMode.CLAMP));
+            canvas.drawCircle(x, y, haloRadius * scale, shaderPaint);
         }
         canvas.drawCircle(x, y, radius * scale, mPaint);
         num = num > 4 ? 0 : num + 1;
         // The halo is the widest thing drawn, so the boundary uses its radius.
-        updateBoundary(x, y, radius2 * scale);
+        updateBoundary(x, y, haloRadius * scale);
     }
 
     @Override

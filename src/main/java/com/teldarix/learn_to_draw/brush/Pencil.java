@@ -34,7 +34,7 @@ public class Pencil extends BaseImgBrush {
     @Override
     public void drawLinePoint(Canvas canvas, float x, float y, float scale) {
         // Half the stamp size. For example, radius 20 and scale 1 gives 6.
-        float temp = radius * getScale() * scale;
+        float halfSize = radius * getScale() * scale;
         int space = (int) (dimen_1dp);
         // On low densities 1 dp can truncate to 0 px, so the padding never goes below 1 px.
         space = space <= 0 ? 1 : space;
@@ -42,14 +42,14 @@ public class Pencil extends BaseImgBrush {
         // A random angle on every stamp breaks up the repeated texture. save/restore keeps the
         // rotation to this stamp alone.
         canvas.rotate(new Random().nextInt(360), x, y);
-        dstRect.set((int) (x - temp), (int) (y - temp), (int) (x + temp), (int) (y + temp));
+        dstRect.set((int) (x - halfSize), (int) (y - halfSize), (int) (x + halfSize), (int) (y + halfSize));
         canvas.drawBitmap(mBitmap, srcRect, dstRect, null);
         canvas.restore();
 
         // The boundary is padded past the stamp's half-size to cover the int truncation of
         // dstRect.
-        temp += space;
-        updateBoundary(x, y, (int) temp);
+        halfSize += space;
+        updateBoundary(x, y, (int) halfSize);
     }
 
 }
