@@ -72,13 +72,11 @@ public class SvgPainter {
         // The 5 units added to each dimension leave a small margin, e.g. 95x95 content into
         // 200x100 gives scale 1.0.
         float scale = Math.min(finalWidth / (rectF.width() + 5), finalHeight / (rectF.height() + 5));
-        float scaleX = scale;
-        float scaleY = scale;
         // Centers the scaled content in the bitmap.
-        float translateX = (finalWidth - rectF.width() * scaleX) / 2.0f;
-        float translateY = (finalHeight - rectF.height() * scaleY) / 2.0f;
+        float translateX = (finalWidth - rectF.width() * scale) / 2.0f;
+        float translateY = (finalHeight - rectF.height() * scale) / 2.0f;
         canvas.translate(translateX, translateY);
-        canvas.scale(scaleX, scaleY);
+        canvas.scale(scale, scale);
         svg.renderToCanvas(canvas);
         return bitmap;
     }
@@ -109,19 +107,19 @@ public class SvgPainter {
 
     public Bitmap drawOutline(int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Paint p2 = new Paint();
-        p2.setAntiAlias(true);
-        p2.setColor(color);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(color);
         // Stroke only; paths are already in view coordinates from rebuildPaths, so no canvas
         // transform is needed.
-        p2.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.dimen_3dp));
-        p2.setStyle(Paint.Style.STROKE);
-        p2.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.dimen_3dp));
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeJoin(Paint.Join.ROUND);
         Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < groups.size(); i++) {
             PathGroup group = groups.get(i);
             for (int j = 0; j < group.getSegmentCount(); j++) {
-                canvas.drawPath((group.getSegment(j)).path, p2);
+                canvas.drawPath((group.getSegment(j)).path, paint);
             }
         }
         return bitmap;
@@ -254,12 +252,12 @@ public class SvgPainter {
             // Splits the path into one SvgPath per contour; a do-while is used so the first
             // contour is taken before nextContour is called.
             do {
-                Path path2 = new Path();
-                path2.transform(matrix);
-                measure.getSegment(0, measure.getLength(), path2, true);
+                Path contour = new Path();
+                contour.transform(matrix);
+                measure.getSegment(0, measure.getLength(), contour, true);
                 // Appends a zero-length line after the extracted segment.
-                path2.rLineTo(0f, 0f);
-                group.addSegment(new SvgPath(path2));
+                contour.rLineTo(0f, 0f);
+                group.addSegment(new SvgPath(contour));
             } while (measure.nextContour());
             groups.add(group);
         }
