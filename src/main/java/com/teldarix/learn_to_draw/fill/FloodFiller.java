@@ -24,15 +24,15 @@ public class FloodFiller {
     private short[][] labels;//存放每个像素属于哪个区域
     //存放每个区域的起始位置和掩码数据
     private Map<Short, Segment> regions;
-    private Stack<Point2> stack;
+    private Stack<Pixel> stack;
     private int[] pixelBuffer;
     //共享的像素缓冲数组，用于生成填充后的位图
 
-    private class Point2 {
+    private class Pixel {
         public int row;
         public int col;
 
-        public Point2(int col, int row) {
+        public Pixel(int col, int row) {
             this.col = col;
             this.row = row;
         }
@@ -62,9 +62,9 @@ public class FloodFiller {
         }
     }
 
-    public void loadBitmap(Bitmap b) {
-        width = b.getWidth();
-        height = b.getHeight();
+    public void loadBitmap(Bitmap bitmap) {
+        width = bitmap.getWidth();
+        height = bitmap.getHeight();
         // Arrays are allocated once and reused, so a later bitmap must not be larger than the
         // first one loaded.
         if (opaque == null) {
@@ -87,7 +87,7 @@ public class FloodFiller {
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 // Only alpha above 250 counts as outline; anti-aliased edge pixels stay fillable.
-                opaque[x][y] = Color.alpha(b.getPixel(x, y)) > 250;
+                opaque[x][y] = Color.alpha(bitmap.getPixel(x, y)) > 250;
             }
         }
 
@@ -183,17 +183,17 @@ public class FloodFiller {
         if (id == 0) {
             return null;
         }
-        Segment s = regions.get(id);
-        boolean[][] buffer = s.getMask();
+        Segment segment = regions.get(id);
+        boolean[][] buffer = segment.getMask();
         if (pixelBuffer == null) {
             // One full-image buffer is shared across calls; only the region's box is rewritten,
             // addressed with stride width.
             pixelBuffer = new int[width * height];
         }
         // Offset of the box's top-left pixel, e.g. top=2, left=3, width=100 gives 203.
-        int count = s.getTop() * width + s.getLeft();
+        int rowOffset = segment.getTop() * width + segment.getLeft();
         for (short j = 0; j < buffer[0].length; j++) {
-            int i = count;
+            int i = rowOffset;
             for (short ix = 0; ix < buffer.length; ix++) {
                 if (buffer[ix][j]) {
                     pixelBuffer[i] = color;//填充颜色
@@ -202,14 +202,14 @@ public class FloodFiller {
                 }
                 i++;
             }
-            count += width;
+            rowOffset += width;
         }
         StampBitmap stampBitmap = new StampBitmap();
         // Reads with stride width starting at the box offset, so only the just-written box pixels
         // are used.
-        stampBitmap.setBitmap(Bitmap.createBitmap(pixelBuffer, s.getTop() * width + s.getLeft(), width, buffer.length, buffer[0].length, Bitmap.Config.ARGB_8888));
-        stampBitmap.setOriginX(s.getLeft());
-        stampBitmap.setOriginY(s.getTop());
+        stampBitmap.setBitmap(Bitmap.createBitmap(pixelBuffer, segment.getTop() * width + segment.getLeft(), width, buffer.length, buffer[0].length, Bitmap.Config.ARGB_8888));
+        stampBitmap.setOriginX(segment.getLeft());
+        stampBitmap.setOriginY(segment.getTop());
         return stampBitmap;
     }
 
@@ -235,10 +235,10 @@ public class FloodFiller {
         } else {
             stack.clear();
         }
-        stack.push(new Point2(x, y));
+        stack.push(new Pixel(x, y));
 
         while (!stack.isEmpty()) {
-            Point2 pt = stack.pop();
+            Pixel pt = stack.pop();
             //如果整个区域完成了直接跳过
             if (filled[pt.col][pt.row]) {
                 continue;
@@ -276,24 +276,24 @@ public class FloodFiller {
                 // the pixel to its right is opaque.
                 for (int cx = left; cx < right; cx++) {
                     if (!opaque[cx][pt.row + 1] && !filled[cx][pt.row + 1] && opaque[cx + 1][pt.row + 1]) {
-                        stack.push(new Point2(cx, pt.row + 1));
+                        stack.push(new Pixel(cx, pt.row + 1));
                     }
                 }
                 // The run reaching past right has no opaque pixel beside it inside the span, so it
                 // is seeded at right.
                 if (!opaque[right][pt.row + 1] && !filled[right][pt.row + 1]) {
-                    stack.push(new Point2(right, pt.row + 1));
+                    stack.push(new Pixel(right, pt.row + 1));
                 }
             }
             //下寻种
             if (pt.row > 0) {
                 for (int cx = left; cx < right; cx++) {
                     if (!opaque[cx][pt.row - 1] && !filled[cx][pt.row - 1] && opaque[cx + 1][pt.row - 1]) {
-                        stack.push(new Point2(cx, pt.row - 1));
+                        stack.push(new Pixel(cx, pt.row - 1));
                     }
                 }
                 if (!opaque[right][pt.row - 1] && !filled[right][pt.row - 1]) {
-                    stack.push(new Point2(right, pt.row - 1));
+                    stack.push(new Pixel(right, pt.row - 1));
                 }
             }
         }
