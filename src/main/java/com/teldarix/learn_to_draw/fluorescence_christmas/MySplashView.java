@@ -122,7 +122,7 @@ public class MySplashView extends SplashView {
         }
         svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.UNSCALED);
         // 只收集SVG中的路径，用于轨迹动画
-        Canvas canvas1 = new Canvas() {
+        Canvas pathCollector = new Canvas() {
             private final Matrix matrix = new Matrix();
 
             // Every path the SVG renders goes through this override and is collected into
@@ -151,8 +151,8 @@ public class MySplashView extends SplashView {
         RectF bounds = svg.getDocumentViewBox();
         // The viewBox is scaled to half the logo bitmap's size, matching the size the logo fades
         // in at.
-        canvas1.scale(halfLogoWidth / bounds.width(), halfLogoHeight / bounds.height());
-        svg.renderToCanvas(canvas1);
+        pathCollector.scale(halfLogoWidth / bounds.width(), halfLogoHeight / bounds.height());
+        svg.renderToCanvas(pathCollector);
     }
 
     private float hypot(float x, float y) {
@@ -170,8 +170,8 @@ public class MySplashView extends SplashView {
      */
     protected void addInterpolatedPoints(List<float[]> trailData, float[] currentPoint, float[] latestPoint, float[] latestLatestPoint) {
         // 大约每2像素取一个插值点
-        float paintStripPoints = 2 / (distanceBetween(currentPoint[0], currentPoint[1], latestPoint[0], latestPoint[1]));
-        for (float i = 0; i < 1f; i += paintStripPoints) {
+        float step = 2 / (distanceBetween(currentPoint[0], currentPoint[1], latestPoint[0], latestPoint[1]));
+        for (float i = 0; i < 1f; i += step) {
             float x0 = lerp(currentPoint[0], latestPoint[0], i);
             float x1 = lerp(latestPoint[0], latestLatestPoint[0], i);
 
@@ -205,25 +205,24 @@ public class MySplashView extends SplashView {
             // Trail segments are drawn newest to oldest by walking the ring buffer backwards from
             // historyIndex, with the radius shrinking by 1 per segment, from 10 down to 1.
             float starSize = 10;
-            int historyStart = historyIndex;
-            for (int i = historyStart; i >= 0; --i) {
-                for(int i2=0;i2<trailHistory.get(i).size();i2++ ){
-                    float [] pointCount = trailHistory.get(i).get(i2);
+            for (int i = historyIndex; i >= 0; --i) {
+                for(int j=0;j<trailHistory.get(i).size();j++ ){
+                    float [] point = trailHistory.get(i).get(j);
                     // The gradient goes from about 40% opaque red at the centre to fully
                     // transparent at the rim.
-                    redPaint.setShader(new RadialGradient(pointCount[0] + starOffset, pointCount[1], starSize, new int[]{0x66F85555, 0xF85555}, new float[]{0f, 1f}, Shader.TileMode.CLAMP));
-                    canvas.drawCircle(pointCount[0] + starOffset, pointCount[1], starSize, redPaint);
+                    redPaint.setShader(new RadialGradient(point[0] + starOffset, point[1], starSize, new int[]{0x66F85555, 0xF85555}, new float[]{0f, 1f}, Shader.TileMode.CLAMP));
+                    canvas.drawCircle(point[0] + starOffset, point[1], starSize, redPaint);
                 }
                 starSize -= 1;
             }
             if (pointHistory.size() == 10) {
                 int historyCount = 9;
                 for (int i = historyCount; i > historyIndex; --i) {
-                    for(int i2 = 0; i2 < trailHistory.get(i).size(); i2++){
-                        float [] pointCount = trailHistory.get(i).get(i2);
+                    for(int j = 0; j < trailHistory.get(i).size(); j++){
+                        float [] point = trailHistory.get(i).get(j);
                         {
-                            redPaint.setShader(new RadialGradient(pointCount[0] + starOffset, pointCount[1], starSize, new int[]{0x66F85555, 0xF85555}, new float[]{0f, 1f}, Shader.TileMode.CLAMP));
-                            canvas.drawCircle(pointCount[0] + starOffset, pointCount[1], starSize, redPaint);
+                            redPaint.setShader(new RadialGradient(point[0] + starOffset, point[1], starSize, new int[]{0x66F85555, 0xF85555}, new float[]{0f, 1f}, Shader.TileMode.CLAMP));
+                            canvas.drawCircle(point[0] + starOffset, point[1], starSize, redPaint);
                         }
                     }
 
@@ -348,9 +347,9 @@ public class MySplashView extends SplashView {
             } else {
                 // Two slots back in the ring, with wrap; this is only reached once at least three
                 // points exist.
-                int prePrePre_i = historyIndex - 2 < 0 ? historyIndex + 8 : historyIndex - 2;
-                float[] prePrePreTrailPoint = pointHistory.get(prePrePre_i);
-                addInterpolatedPoints(trail, currentPoint, preTrailPoint, prePrePreTrailPoint);
+                int prePreIndex = historyIndex - 2 < 0 ? historyIndex + 8 : historyIndex - 2;
+                float[] prePreTrailPoint = pointHistory.get(prePreIndex);
+                addInterpolatedPoints(trail, currentPoint, preTrailPoint, prePreTrailPoint);
             }
         }
 

@@ -110,8 +110,7 @@ public class WorkItemImageView extends ImageView {
         fillFrame = false;
 
         // Only a BitmapDrawable is accepted; any other Drawable throws ClassCastException here.
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        imageBitmap = bd.getBitmap();
+        imageBitmap = ((BitmapDrawable) drawable).getBitmap();
         imageSrcRect.set(0, 0, imageBitmap.getWidth(), imageBitmap.getHeight());
         invalidate();
     }
