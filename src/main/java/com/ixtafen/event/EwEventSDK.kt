@@ -148,7 +148,7 @@ object EwEventSDK {
          */
         fun addDefaultEventParameters(context: Context, key: String, value: Any) {
             runWithOnlyThisPlatform {
-                addDefaultEventParameters2(context, key, value)
+                EwEventSDK.addDefaultEventParameters(context, key, value)
             }
         }
 
@@ -160,7 +160,7 @@ object EwEventSDK {
          */
         fun logEvent(context: Context, event: String) {
             runWithOnlyThisPlatform {
-                logEvent2(context, event)
+                EwEventSDK.logEvent(context, event)
             }
         }
 
@@ -198,7 +198,7 @@ object EwEventSDK {
          */
         fun removeDefaultEventParameters(context: Context, key: String) {
             runWithOnlyThisPlatform {
-                EwEventSDK.removeDefaultEventParameters2(context, key)
+                EwEventSDK.removeDefaultEventParameters(context, key)
             }
         }
 
@@ -211,18 +211,18 @@ object EwEventSDK {
          */
         fun setUserProperty(context: Context, propertyName: String, propertyValue: Any) {
             runWithOnlyThisPlatform {
-                EwEventSDK.setUserProperty2(context, propertyName, propertyValue)
+                EwEventSDK.setUserProperty(context, propertyName, propertyValue)
             }
         }
     }
 
     @JvmStatic
-    fun addDefaultEventParameters2(context: Context, key: String, value: Any) {
+    fun addDefaultEventParameters(context: Context, key: String, value: Any) {
         getImpl().addDefaultEventParameters(context, key, value)
     }
 
     @JvmStatic
-    fun logEvent2(context: Context, event: String) {
+    fun logEvent(context: Context, event: String) {
         getImpl().logEvent(context, event)
     }
 
@@ -247,18 +247,18 @@ object EwEventSDK {
     }
 
     @JvmStatic
-    fun removeDefaultEventParameters2(context: Context, key: String) {
+    fun removeDefaultEventParameters(context: Context, key: String) {
         getImpl().removeDefaultEventParameters(context, key)
     }
 
     @JvmStatic
-    fun setUserProperty2(context: Context, propertyName: String, propertyValue: Any) {
+    fun setUserProperty(context: Context, propertyName: String, propertyValue: Any) {
         getImpl().setProperty(context, propertyName, propertyValue)
     }
 
     @JvmStatic
     fun setUserPropertyString(context: Context, propertyName: String, propertyValue: String) {
         // String-typed entry point that forwards to the Any overload.
-        setUserProperty2(context, propertyName, propertyValue)
+        setUserProperty(context, propertyName, propertyValue)
     }
 }

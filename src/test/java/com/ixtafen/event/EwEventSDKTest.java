@@ -40,8 +40,8 @@ public class EwEventSDKTest {
 
         firebase.addDefaultEventParameters(app, "fb", 1);
         umeng.addDefaultEventParameters(app, "um", 2);
-        EwEventSDK.addDefaultEventParameters2(app, "all", 3);
-        EwEventSDK.logEvent2(app, "both");
+        EwEventSDK.addDefaultEventParameters(app, "all", 3);
+        EwEventSDK.logEvent(app, "both");
         firebase.logEvent(app, "firebase_only");
         Bundle bundle = new Bundle();
         bundle.putString("b", "x");

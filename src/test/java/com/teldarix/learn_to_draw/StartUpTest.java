@@ -50,7 +50,7 @@ public class StartUpTest {
         assertEquals(37, ew.getInt("libCurrentVersion", -1));
 
         // ew_app_open is posted to the main thread and carries the default parameters set before
-        EwEventSDK.addDefaultEventParameters2(app, "level", 4);
+        EwEventSDK.addDefaultEventParameters(app, "level", 4);
         shadowOf(Looper.getMainLooper()).idle();
         String log = umengLog();
         assertTrue(log, log.contains("onEventObject ew_app_open {"));
@@ -58,7 +58,7 @@ public class StartUpTest {
         assertTrue(log, log.contains("level=4"));
 
         // a user property survives a restart: a new tracker reads it back from "properties_map"
-        EwEventSDK.setUserProperty2(app, "theme", "snow");
+        EwEventSDK.setUserProperty(app, "theme", "snow");
         EwEventSDK.init(app, new EwEventSDK.EventPlatform[]{EwEventSDK.getUmeng()});
         assertEquals("", EwEventSDK.getParameter("level"));
         assertEquals("snow", EwEventSDK.getParameter("theme"));

@@ -47,7 +47,7 @@ internal class EventTracker(context: Application, analyticsPlatforms: Array<EwEv
     }
 
     private fun recordAppOpen(context: Context) {
-        // Runs later on the main thread, after construction finishes, so setProperty and logEvent2
+        // Runs later on the main thread, after construction finishes, so setProperty and logEvent
         // act on a fully built tracker.
         MainThreadHandler.getInstance().post {
             // ew_first_version is written once; a value restored from preferences is never
