@@ -25,7 +25,7 @@ class MainHandler : Handler {
 
     companion object {
         /**
-         * One shared handler on the main looper backs post2 and postDelayed2.
+         * One shared handler on the main looper backs postToMain and postToMainDelayed.
          */
         private val mainInstance: MainHandler = MainHandler()
         val instance: MainHandler
@@ -35,11 +35,11 @@ class MainHandler : Handler {
 
 
         @JvmStatic
-        fun post2(runnable: Runnable) {
+        fun postToMain(runnable: Runnable) {
             instance.post(runnable)
         }
 
-        fun postDelayed2(runnable: Runnable, delayMillis: Long) {
+        fun postToMainDelayed(runnable: Runnable, delayMillis: Long) {
             instance.postDelayed(runnable, delayMillis)
         }
     }

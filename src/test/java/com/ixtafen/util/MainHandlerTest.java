@@ -20,8 +20,8 @@ public class MainHandlerTest {
     public void postsFromAWorkerRunOnTheMainThreadInTime() throws Exception {
         List<String> ran = new ArrayList<>();
         Thread worker = new Thread(() -> {
-            MainHandler.Companion.postDelayed2(() -> ran.add("delayed " + (Looper.myLooper() == Looper.getMainLooper())), 1000);
-            MainHandler.post2(() -> ran.add("now " + (Looper.myLooper() == Looper.getMainLooper())));
+            MainHandler.Companion.postToMainDelayed(() -> ran.add("delayed " + (Looper.myLooper() == Looper.getMainLooper())), 1000);
+            MainHandler.postToMain(() -> ran.add("now " + (Looper.myLooper() == Looper.getMainLooper())));
         });
         worker.start();
         worker.join();

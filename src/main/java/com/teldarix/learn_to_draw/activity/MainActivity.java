@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
     public void onPurchase(BillingProduct product) {
         // Posted to the main thread because billing callbacks may arrive on another thread. The
         // visibility check makes repeated purchase callbacks hide the banner only once.
-        MainHandler.post2(() -> {
+        MainHandler.postToMain(() -> {
             View viewById = findViewById(R.id.no_ad);
             if (viewById.getVisibility() == View.VISIBLE) {
                 viewById.setVisibility(View.INVISIBLE);

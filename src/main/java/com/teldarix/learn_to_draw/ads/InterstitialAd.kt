@@ -86,7 +86,7 @@ class InterstitialAd(private val adLoadNotifier: CallbackNotifier<ActionListener
         retryCount++
         // Exponential backoff, capped at 64 seconds
         val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount)).toLong())
-        MainHandler.postDelayed2({ interstitialAd.loadAd() }, delayMillis)
+        MainHandler.postToMainDelayed({ interstitialAd.loadAd() }, delayMillis)
     }
 
     override fun onAdDisplayed(maxAd: MaxAd) {

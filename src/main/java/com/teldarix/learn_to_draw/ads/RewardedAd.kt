@@ -51,7 +51,7 @@ class RewardedAd(private val adLoadNotifier: CallbackNotifier<ActionListener>, p
         retryCount++
         // Exponential backoff, capped at 64 seconds
         val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount)).toLong())
-        MainHandler.postDelayed2({ rewardedAd.loadAd() }, delayMillis)
+        MainHandler.postToMainDelayed({ rewardedAd.loadAd() }, delayMillis)
     }
 
     override fun onAdDisplayed(maxAd: MaxAd) {
