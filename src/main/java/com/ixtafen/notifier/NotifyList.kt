@@ -42,15 +42,15 @@ open class NotifyList<T> : ArrayList<T>() {
     }
 
     override fun add(element: T): Boolean {
-        // Emptiness is captured before the insert; onClear fires when the list goes from empty to
+        // Emptiness is captured before the insert; onStart fires when the list goes from empty to
         // non-empty.
         val isEmpty = isEmpty()
         val index = size
         val result = super.add(element)
         notifyListeners {
-            onItemChanged(index, element)
+            onItemInserted(index, element)
             if (isEmpty) {
-                onClear()
+                onStart()
             }
         }
         return result
@@ -68,9 +68,9 @@ open class NotifyList<T> : ArrayList<T>() {
         val isEmpty = isEmpty()
         super.add(index, element)
         notifyListeners {
-            onItemChanged(index, element)
+            onItemInserted(index, element)
             if (isEmpty) {
-                onClear()
+                onStart()
             }
         }
     }
@@ -83,11 +83,11 @@ open class NotifyList<T> : ArrayList<T>() {
         val result = super.addAll(elements)
         if (result) {
             notifyListeners {
-                // Bulk inserts are reported through onRangeRemoved with the start index and count,
+                // Bulk inserts are reported through onRangeInserted with the start index and count,
                 // e.g. adding 3 items to a 5-item list gives (5, 3).
-                onRangeRemoved(firstIndex, elements.size)
+                onRangeInserted(firstIndex, elements.size)
                 if (isEmpty) {
-                    onClear()
+                    onStart()
                 }
             }
         }
@@ -101,9 +101,9 @@ open class NotifyList<T> : ArrayList<T>() {
         val result = super.addAll(index, elements)
         if (result) {
             notifyListeners {
-                onRangeRemoved(index, elements.size)
+                onRangeInserted(index, elements.size)
                 if (isEmpty) {
-                    onClear()
+                    onStart()
                 }
             }
         }
@@ -113,12 +113,12 @@ open class NotifyList<T> : ArrayList<T>() {
     override fun set(index: Int, element: T): T {
         val isEmpty = isEmpty()
         // Setting the identical instance leaves the list untouched, but listeners are still
-        // notified through onItemInserted.
+        // notified through onItemChanged.
         val result = if (get(index) === element) element else super.set(index, element)
         notifyListeners {
-            onItemInserted(index, element)
+            onItemChanged(index, element)
             if (isEmpty) {
-                onClear()
+                onStart()
             }
         }
         return result
@@ -128,11 +128,11 @@ open class NotifyList<T> : ArrayList<T>() {
         if (fromIndex == toIndex) return
 
         // removeAt and add each notify as well, so a move posts three notifications, the last
-        // being onRangeChanged(fromIndex, toIndex).
+        // being onItemMoved(fromIndex, toIndex).
         val t = removeAt(fromIndex)
         add(toIndex, element ?: t)
         notifyListeners {
-            onRangeChanged(fromIndex, toIndex)
+            onItemMoved(fromIndex, toIndex)
         }
     }
 

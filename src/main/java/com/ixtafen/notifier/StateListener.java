@@ -5,11 +5,11 @@ package com.ixtafen.notifier;
  */
 public interface StateListener<T> {
     void onReset();
-    void onRangeChanged(int start, int count);
-    void onItemChanged(int index, T value);
-    void onRangeRemoved(int start, int count);
-    void onItemRemoved(int index);
+    void onItemMoved(int fromIndex, int toIndex);
     void onItemInserted(int index, T value);
-    void onClear();
+    void onRangeInserted(int start, int count);
+    void onItemRemoved(int index);
+    void onItemChanged(int index, T value);
+    void onStart();
     void onComplete();
 }

@@ -50,14 +50,14 @@ public class NotifyListTest {
         worker.start();
         worker.join();
         assertEquals(Arrays.asList(), calls);
-        assertEquals(Arrays.asList("onItemChanged[0, a]", "onClear"), drain());
+        assertEquals(Arrays.asList("onItemInserted[0, a]", "onStart"), drain());
 
         list.addAll(Arrays.asList("b", "c"));
         list.set(0, "z");
-        assertEquals(Arrays.asList("onRangeRemoved[1, 2]", "onItemInserted[0, z]"), drain());
+        assertEquals(Arrays.asList("onRangeInserted[1, 2]", "onItemChanged[0, z]"), drain());
         list.move(0, 2, null);
         assertEquals(Arrays.asList("b", "c", "z"), list);
-        assertEquals(Arrays.asList("onItemRemoved[0]", "onItemChanged[2, z]", "onRangeChanged[0, 2]"), drain());
+        assertEquals(Arrays.asList("onItemRemoved[0]", "onItemInserted[2, z]", "onItemMoved[0, 2]"), drain());
 
         list.remove("b");
         list.removeAt(0);
