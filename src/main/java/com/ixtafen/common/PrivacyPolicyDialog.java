@@ -50,21 +50,20 @@ public class PrivacyPolicyDialog {
                                                            @Nullable PrivacyPolicyListener listener,
                                                            boolean canBack) {
         // Empty default listener, so the handlers below never need a null check.
-        final PrivacyPolicyListener listener1 = listener == null
+        final PrivacyPolicyListener policyListener = listener == null
                 ? new PrivacyPolicyListener() : listener;
 
         final View view = activity.getLayoutInflater().inflate(R.layout.ewc_dialog_private_policy, null);
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.EwcPrivateDialog)
                 .setView(view).create();
-        final PrivacyPolicyListener listener2 = listener1;
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Every back key event is consumed so the dialog cannot be dismissed by back;
                 // onBack fires once per press, on ACTION_DOWN only.
-                boolean back = arg1 == KeyEvent.KEYCODE_BACK;
-                if (back && arg2.getAction() == KeyEvent.ACTION_DOWN) {
-                    listener2.onBack();
+                boolean back = keyCode == KeyEvent.KEYCODE_BACK;
+                if (back && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    policyListener.onBack();
                 }
                 return back;
             }
@@ -83,7 +82,7 @@ public class PrivacyPolicyDialog {
                         // Dismiss comes before onAccept, so the listener sees the dialog already
                         // closed.
                         dialog.dismiss();
-                        listener2.onAccept();
+                        policyListener.onAccept();
                     }
                 });
         if (canBack) {
@@ -93,7 +92,7 @@ public class PrivacyPolicyDialog {
                 @Override
                 public void onClick(View view) {
                     // Cancel does not dismiss; closing the dialog is left to onCancel.
-                    listener2.onCancel();
+                    policyListener.onCancel();
                 }
             });
         }
@@ -102,10 +101,9 @@ public class PrivacyPolicyDialog {
         tvFooter.setMovementMethod(LinkMovementMethod.getInstance());
         String text = activity.getResources().getString(R.string.ewc_pp_footer);
             text = text.replaceAll("ew://ixtafen.com", "ew://" + activity.getPackageName());
-        CharSequence charSequence = fromHtmlCompat(text);
         // The cast relies on fromHtml returning a SpannableStringBuilder; a different type would
         // throw ClassCastException.
-        SpannableStringBuilder strBuilder = (SpannableStringBuilder) charSequence;
+        SpannableStringBuilder strBuilder = (SpannableStringBuilder) fromHtmlCompat(text);
         for (URLSpan span : strBuilder.getSpans(0, strBuilder.length(), URLSpan.class)) {
             replaceUrlSpan(strBuilder, span);
         }
