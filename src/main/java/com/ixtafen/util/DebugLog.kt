@@ -33,11 +33,11 @@ object DebugLog {
         if (!enabled) {
             return
         }
-        val t = truncateTag(tag)
-        if (t == tag) {
+        val shortTag = truncateTag(tag)
+        if (shortTag == tag) {
             Log.i(tag, buildMessage(msg, outs, null))
         } else {
-            Log.i(t, buildMessage(msg, outs, tag))
+            Log.i(shortTag, buildMessage(msg, outs, tag))
         }
     }
 

@@ -15,12 +15,12 @@ public class FileUtils {
      * IO errors are printed, never thrown; a failed copy returns false and may leave a partial
      * target file.
      */
-    public static boolean copyFile(String path0, String path1) {
+    public static boolean copyFile(String sourcePath, String targetPath) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
-            fis = new FileInputStream(new File(path0));
-            fos = new FileOutputStream(new File(path1));
+            fis = new FileInputStream(new File(sourcePath));
+            fos = new FileOutputStream(new File(targetPath));
             byte[] bytes = new byte[1024];
             int c;
             // A read of 1 to 1024 bytes writes exactly that many bytes; -1 ends the copy.

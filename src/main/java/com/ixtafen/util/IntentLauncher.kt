@@ -59,16 +59,16 @@ object IntentLauncher {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkgName"))
-            intent2.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
+            val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkgName"))
+            marketIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
 
             try {
-                context.startActivity(intent2)
+                context.startActivity(marketIntent)
             } catch (e2: ActivityNotFoundException) {
-                val intent3 = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkgName"))
-                intent3.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
+                val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkgName"))
+                webIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
                 // The last fallback is not caught, so a device with no browser throws.
-                context.startActivity(intent3)
+                context.startActivity(webIntent)
             }
         }
 

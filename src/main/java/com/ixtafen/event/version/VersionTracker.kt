@@ -57,10 +57,10 @@ object VersionTracker {
     @SuppressLint("CommitPrefEdits", "ApplySharedPref")
     private fun loadVersionBits(preferences: PreferenceStore, editor: SharedPreferences.Editor) {
         // One Long per 64 version codes, rounded up: 37 gives (37+63)/64 = 1 slot.
-        val totalBits = (currentVersion + 63) / 64
-        versionBits = LongArray(totalBits)
+        val slotCount = (currentVersion + 63) / 64
+        versionBits = LongArray(slotCount)
         var index = 0
-        while (index < totalBits) {
+        while (index < slotCount) {
             val key = "$VERSIONS$index"
             if (preferences.contains(key)) {
                 versionBits[index] = preferences.getLong(key, 0L)

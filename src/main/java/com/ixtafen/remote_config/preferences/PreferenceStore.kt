@@ -31,15 +31,15 @@ class PreferenceStore(private var prefs: SharedPreferences) {
      * Returns the default when the key is absent or the typed read throws, for example a key
      * stored under a different type.
      */
-    fun <T> getValue(key: String, o: T, call: (SharedPreferences, String, T) -> T): T {
+    fun <T> getValue(key: String, defaultValue: T, call: (SharedPreferences, String, T) -> T): T {
         return if (prefs.contains(key)) {
             try {
-                call(prefs, key, o)
+                call(prefs, key, defaultValue)
             } catch (e: Exception) {
-                o
+                defaultValue
             }
         } else {
-            o
+            defaultValue
         }
     }
 }
