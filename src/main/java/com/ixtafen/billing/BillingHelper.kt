@@ -364,18 +364,18 @@ class BillingHelper(
             billingClient.querySkuDetailsAsync(paramsBuilder.build(), SkuDetailsListener(callback))
         }
         if (subs) {
-            val inappList = ArrayList<String>()
+            val subsList = ArrayList<String>()
             var i = 0
             val c = skus.size
             while (i < c) {
                 val product = skus[i]
                 if (!product.inAppOrSub) {
-                    inappList.add(product.sku)
+                    subsList.add(product.sku)
                 }
                 i++
             }
             val paramsBuilder = SkuDetailsParams.newBuilder()
-            paramsBuilder.setSkusList(inappList).setType(BillingClient.SkuType.SUBS)
+            paramsBuilder.setSkusList(subsList).setType(BillingClient.SkuType.SUBS)
             billingClient.querySkuDetailsAsync(paramsBuilder.build(), SkuDetailsListener(callback))
         }
     }
@@ -385,13 +385,13 @@ class BillingHelper(
         val productId = purchase.sku
         val product = skuMap[productId] ?: return
         val details: SkuDetails
-        val sku: String
+        val skuType: String
         if (product.inAppOrSub) {
             details = inappSkuDetails[productId] ?: return
-            sku = BillingClient.SkuType.INAPP
+            skuType = BillingClient.SkuType.INAPP
         } else {
             details = subsSkuDetails[productId] ?: return
-            sku = BillingClient.SkuType.SUBS
+            skuType = BillingClient.SkuType.SUBS
         }
         val mPrice = details.price
         val mAmount = details.priceAmountMicros
@@ -402,7 +402,7 @@ class BillingHelper(
         com.yifants.sdk.purchase.b_2
             .f()
             .p(
-                sku,
+                skuType,
                 productId,
                 mPrice,
                 mAmount,
