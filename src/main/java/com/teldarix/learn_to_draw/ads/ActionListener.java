@@ -1,13 +1,13 @@
 package com.teldarix.learn_to_draw.ads;
 
 /**
- * Custom triple-action listener interface
+ * Told when an ad is displayed, loaded or fails to load
  */
 public interface ActionListener {
     /**
-     * Each action reports a status flag, a phase flag and a time string.
+     * Each call tells whether the ad is a rewarded video or an interstitial, and names its type.
      */
-    void onFirstAction(boolean status, boolean phase, String time);
-    void onSecondAction(boolean status, boolean phase, String time);
-    void onThirdAction(boolean status, boolean phase, String time);
+    void onAdDisplayed(boolean isVideo, boolean isInterstitial, String adType);
+    void onAdLoaded(boolean isVideo, boolean isInterstitial, String adType);
+    void onAdLoadFailed(boolean isVideo, boolean isInterstitial, String adType);
 }

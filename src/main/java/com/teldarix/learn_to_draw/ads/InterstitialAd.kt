@@ -72,15 +72,15 @@ class InterstitialAd(private val adLoadNotifier: CallbackNotifier<ActionListener
     }
 
     override fun onAdLoaded(maxAd: MaxAd) {
-        adLoadNotifier.dispatch { onSecondAction(false, true, "interstitial") }
+        adLoadNotifier.dispatch { onAdLoaded(false, true, "interstitial") }
         // A success resets the backoff, so the next failure waits 2 seconds again.
         retryCount = 0.0
         DebugLog.debug("AdNotifierInterstitialTag", "onAdLoaded", maxAd.networkName)
     }
 
-    override fun onAdLoadFailed(s: String?, error: MaxError?) {
+    override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         DebugLog.debug("AdNotifierInterstitialTag", "onAdLoadFailed", error?.code, error?.message)
-        adLoadNotifier.dispatch { onThirdAction(false, true, "interstitial") }
+        adLoadNotifier.dispatch { onAdLoadFailed(false, true, "interstitial") }
         // Incremented before the delay is computed, so retries wait 2, 4, 8, 16 and 32 s, then 64
         // s from the sixth failure on.
         retryCount++
@@ -91,7 +91,7 @@ class InterstitialAd(private val adLoadNotifier: CallbackNotifier<ActionListener
 
     override fun onAdDisplayed(maxAd: MaxAd) {
         lastShownTime = System.currentTimeMillis()
-        adLoadNotifier.dispatch { onFirstAction(false, true, "interstitial") }
+        adLoadNotifier.dispatch { onAdDisplayed(false, true, "interstitial") }
         DebugLog.debug("AdNotifierInterstitialTag", "onAdDisplayed", interstitialAd.hashCode(), interstitialAd, interstitialAd.activity)
     }
 
@@ -100,7 +100,7 @@ class InterstitialAd(private val adLoadNotifier: CallbackNotifier<ActionListener
         // Stamped again on close, so the countdown runs from when the user leaves the ad, not from
         // when it opened.
         lastShownTime = System.currentTimeMillis()
-        adCloseNotifier.dispatch { onResult(false, false, true, "interstitial") }
+        adCloseNotifier.dispatch { onAdClosed(false, false, true, "interstitial") }
         // Starts loading the next ad as soon as this one closes.
         interstitialAd.loadAd()
     }

@@ -1,8 +1,8 @@
 package com.teldarix.learn_to_draw.ads;
 
 /**
- * Delivers three boolean flags and a data string together in a single call.
+ * Told when an ad closes: whether the reward was earned, the kind of ad and its type name.
  */
 public interface ResultCallback {
-    void onResult(boolean first, boolean second, boolean third, String data);
+    void onAdClosed(boolean rewarded, boolean isVideo, boolean isInterstitial, String adType);
 }

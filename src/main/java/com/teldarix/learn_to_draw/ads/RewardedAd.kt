@@ -37,7 +37,7 @@ class RewardedAd(private val adLoadNotifier: CallbackNotifier<ActionListener>, p
     }
 
     override fun onAdLoaded(maxAd: MaxAd) {
-        adLoadNotifier.dispatch { onSecondAction(true, false, "video") }
+        adLoadNotifier.dispatch { onAdLoaded(true, false, "video") }
         // A success resets the backoff, so the next failure waits 2 seconds again.
         retryCount = 0.0
         DebugLog.debug("AdNotifierVideoTag", "onAdLoaded", maxAd.networkName)
@@ -45,7 +45,7 @@ class RewardedAd(private val adLoadNotifier: CallbackNotifier<ActionListener>, p
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         DebugLog.debug("AdNotifierVideoTag", "onAdLoadFailed", error?.code, error?.message)
-        adLoadNotifier.dispatch { onThirdAction(true, false, "video") }
+        adLoadNotifier.dispatch { onAdLoadFailed(true, false, "video") }
         // Incremented first, giving waits of 2, 4, 8, 16 and 32 s, then 64 s from the sixth
         // failure on.
         retryCount++
@@ -58,14 +58,14 @@ class RewardedAd(private val adLoadNotifier: CallbackNotifier<ActionListener>, p
         DebugLog.debug("AdNotifierVideoTag", "onAdDisplayed", maxAd.networkName)
         // Cleared at display so a reward from an earlier show cannot carry into this one.
         rewardGranted = false
-        adLoadNotifier.dispatch { onFirstAction(true, false, "video") }
+        adLoadNotifier.dispatch { onAdDisplayed(true, false, "video") }
     }
 
     override fun onAdHidden(maxAd: MaxAd) {
         // Snapshot taken before notifying, so listeners get the reward state as of closing. The
         // flag is cleared afterwards for the next show.
         val reward = rewardGranted
-        adCloseNotifier.dispatch { onResult(reward, true, false, "video") }
+        adCloseNotifier.dispatch { onAdClosed(reward, true, false, "video") }
         DebugLog.debug("AdNotifierVideoTag", "onAdHidden", maxAd.networkName)
         rewardGranted = false
         rewardedAd.loadAd()
