@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
             // A bundle with the flag still false means the process was rebuilt by the system
             // without MainActivity starting normally, so the process is killed instead of
             // restoring this screen.
-            if (AppFlags.isRestored) {
+            if (AppFlags.isMainStarted) {
             } else {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }

@@ -76,12 +76,12 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
         if (savedInstanceState != null) {
             // Same restore guard as BaseActivity. In addition, a fresh start sets the flag that
             // later restored activities check.
-            if (AppFlags.isRestored) {
+            if (AppFlags.isMainStarted) {
             } else {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         } else {
-            AppFlags.isRestored = true;
+            AppFlags.isMainStarted = true;
         }
         setContentView(R.layout.activity_main);
         // The mediation provider is set before initializeSdk. AdController.init runs only in the
@@ -205,7 +205,6 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
 
     @Override
     public void onBackPressed() {
-        boolean showingAd = AppFlags.isShowingAd;
         // A second back press within 2000 ms exits: for example, presses at t and t+1500 exit,
         // while t+2500 only shows the toast again. The -1 check makes sure the first press never
         // exits.

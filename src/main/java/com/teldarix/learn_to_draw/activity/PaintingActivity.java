@@ -363,13 +363,13 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
                 mProgressDialog.dismiss();
                 // The rating dialog is shown once per qualifying save and the flag is cleared, and
                 // the save dialog opens only after it is dismissed so the two never overlap.
-                if (AppFlags.isLoaded) {
+                if (AppFlags.shouldAskRating) {
                     TextDialog.ConfirmDialog builder = CacheManager.createEvaluateDialog(this);
                     builder.setDismissListener(d -> {
                         showSaveDialog();
                     });
                     builder.showDialog();
-                    AppFlags.isLoaded = false;
+                    AppFlags.shouldAskRating = false;
                 } else {
                     showSaveDialog();
                 }
@@ -663,8 +663,8 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 
     public void showScreenshot() {
         // Must run before saveDrawingBitmap, because the AFTER_SAVED handler reads
-        // AppFlags.isLoaded to decide whether the rating dialog comes before the save dialog.
-        AppFlags.isLoaded = isEvaluate();
+        // AppFlags.shouldAskRating to decide whether the rating dialog comes before the save dialog.
+        AppFlags.shouldAskRating = isEvaluate();
         mProgressDialog = new ProgressDialog(PaintingActivity.this);
         mProgressDialog.setMessage(getResources().getString(R.string.saving));
         mProgressDialog.setCanceledOnTouchOutside(false);
