@@ -15,7 +15,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -81,7 +80,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painting);
-        mBanner = new BannerAdHelper(this, (ViewGroup) findViewById(R.id.banner_container));
+        mBanner = new BannerAdHelper(this, findViewById(R.id.banner_container));
         View.OnClickListener listener = (view) -> {
             String event = null;
             switch (view.getId()) {
@@ -111,10 +110,10 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
                     // its jumping; later presses only advance one step.
                     if (beforeStart) {
                         beforeStart = false;
-                        TextView tv = (TextView) findViewById(R.id.nextstep);
+                        TextView tv = findViewById(R.id.nextstep);
                         tv.setText(R.string.next_step);
                         if (AppConfig.getBooleanOrDefault("shadow", false)) {
-                            if (Build.VERSION.SDK_INT > 16) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                 tv.setShadowLayer(tv.getShadowRadius(), tv.getShadowDx(), tv.getShadowDy(), AppConfig.getInt("next_step_shadow_color"));
                             } else {
                                 tv.setShadowLayer(5, 0, 0, AppConfig.getInt("next_step_shadow_color"));
@@ -178,8 +177,8 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         findViewById(R.id.nextstep).setOnClickListener(listener);
         findViewById(R.id.skip_to_end).setOnClickListener(listener);
         findViewById(R.id.back_to_draw).setOnClickListener(listener);
-        ((ImageView) findViewById(R.id.camera)).setEnabled(false);
-        mPaintingView = (PaintingView) findViewById(R.id.painting_view);
+        findViewById(R.id.camera).setEnabled(false);
+        mPaintingView = findViewById(R.id.painting_view);
         colorMode = getIntent().getBooleanExtra("colorMode", true);
         resId = getIntent().getIntExtra("resId", 0);
         resName = getIntent().getStringExtra("resName");
@@ -202,10 +201,10 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         mPaintingView.setSvgResId(resId);
         mPaintingView.setPaintingListener(this);
         // text shadow of the start button
-        TextView tv = (TextView) findViewById(R.id.nextstep);
+        TextView tv = findViewById(R.id.nextstep);
         if (AppConfig.getBooleanOrDefault("shadow", false)) {
             Log.i(TAG, "onCreate: shadow");
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 tv.setShadowLayer(tv.getShadowRadius(), tv.getShadowDx(), tv.getShadowDy(), AppConfig.getInt("start_shadow_color"));
             } else {
                 tv.setShadowLayer(5, 0, 0, AppConfig.getInt("start_shadow_color"));
@@ -228,27 +227,27 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 
     private void initToolBar() {
         penSet = new HashSet<>();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.pen_linear);
+        LinearLayout linearLayout = findViewById(R.id.pen_linear);
         for(int i = 0; i < linearLayout.getChildCount(); ++i) {
             penSet.add((PenView) linearLayout.getChildAt(i));
         }
-        penSet.add((PenView) findViewById(R.id.draw_pen_1));
-        penSet.add((PenView) findViewById(R.id.draw_pen_2));
+        penSet.add(findViewById(R.id.draw_pen_1));
+        penSet.add(findViewById(R.id.draw_pen_2));
         for (PenView penView : penSet) {
             penView.setRequestListener(this);
         }
-        final ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
+        final ViewSwitcher tools = findViewById(R.id.tools);
         tools.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_in));
         tools.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_out));
     }
 
     private void resetTools(boolean colorMode) {
-        final ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
+        final ViewSwitcher tools = findViewById(R.id.tools);
 
         // Coloring and drawing each have their own pen and color selector; the listener is set on
         // the one for the current mode each time.
-        curPen = (PenView) findViewById(colorMode ? R.id.color_pen_1 : R.id.draw_pen_1);
-        mColorSelectorView = (ColorSelectorView) findViewById(colorMode ? R.id.color_selector : R.id.color_selector_draw);
+        curPen = findViewById(colorMode ? R.id.color_pen_1 : R.id.draw_pen_1);
+        mColorSelectorView = findViewById(colorMode ? R.id.color_selector : R.id.color_selector_draw);
         mColorSelectorView.setOnColorChangeListener(this);
         if (colorMode) {
             tools.showNext();
@@ -466,12 +465,12 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         // A negative counter means the jump sequence has not run for this drawing yet; resId -1
         // has no next-step button, so it falls through to showing the tocolor icon.
         if (jumpConuter < 0 && resId != -1) {
-            TextView tv = (TextView) findViewById(R.id.nextstep);
+            TextView tv = findViewById(R.id.nextstep);
             findViewById(R.id.skip_to_end).setVisibility(View.INVISIBLE);
             tv.setText(R.string.go_coloring);
 
             if (AppConfig.getBooleanOrDefault("shadow", false)) {
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     tv.setShadowLayer(tv.getShadowRadius(), tv.getShadowDx(), tv.getShadowDy(), AppConfig.getInt("go_coloring_shadow_color"));
                 } else {
                     tv.setShadowLayer(5, 0, 0, AppConfig.getInt("go_coloring_shadow_color"));
@@ -485,7 +484,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
             jumpConuter = 0;
             jumpUpAnimator();
         } else {
-            ImageView tocolor = (ImageView) findViewById(R.id.tocolor);
+            ImageView tocolor = findViewById(R.id.tocolor);
             tocolor.setVisibility(View.VISIBLE);
             tocolor.setOnClickListener(this);
         }
@@ -530,7 +529,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         ((ImageView) findViewById(R.id.undo)).setImageResource(R.drawable.ic_undo_selector);
         ((ImageView) findViewById(R.id.redo)).setImageResource(R.drawable.ic_redo_disable);
         ((ImageView) findViewById(R.id.camera)).setImageResource(R.drawable.ic_camera_selector);
-        ((ImageView) findViewById(R.id.camera)).setEnabled(true);
+        findViewById(R.id.camera).setEnabled(true);
     }
 
     @Override

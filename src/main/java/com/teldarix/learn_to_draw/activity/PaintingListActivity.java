@@ -35,7 +35,7 @@ public class PaintingListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painting_list);
-        mBanner = new BannerAdHelper(this, (ViewGroup) findViewById(R.id.banner_container));
+        mBanner = new BannerAdHelper(this, findViewById(R.id.banner_container));
         colorMode = getIntent().getBooleanExtra("colorMode", false);
 
         TypedArray drawings = getResources().obtainTypedArray(R.array.drawings);

@@ -35,7 +35,7 @@ public class WorksActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_works);
-        mBanner = new BannerAdHelper(this, (ViewGroup) findViewById(R.id.banner_container));
+        mBanner = new BannerAdHelper(this, findViewById(R.id.banner_container));
         RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WorkAdapter();

@@ -48,7 +48,7 @@ public class RecyclerViewUtil {
                 // the end, so scrollability decides instead.
                 View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                 if (lastChild != null && lastChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         return !ViewCompat.canScrollVertically(recyclerView, 1) && recyclerView.getScrollY() >= 0;
                     } else {
                         return !ViewCompat.canScrollVertically(recyclerView, 1);
@@ -111,9 +111,9 @@ public class RecyclerViewUtil {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 int offset = 0;
                 if (recyclerView.getChildCount() > 0) {
-                    View lastChild = recyclerView.getChildAt(0);
-                    if (lastChild != null && lastChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
-                        if (Build.VERSION.SDK_INT < 14) {
+                    View firstChild = recyclerView.getChildAt(0);
+                    if (firstChild != null && firstChild.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             return !ViewCompat.canScrollVertically(recyclerView, -1) && recyclerView.getScrollY() <= 0;
                         } else {
                             return !ViewCompat.canScrollVertically(recyclerView, -1);
