@@ -26,7 +26,7 @@ public class AppConfig {
             return defaultValue;
         }
         try {
-            return Long.valueOf(Long.parseLong(property, 16)).intValue();
+            return (int) Long.parseLong(property, 16);
         } catch (NumberFormatException e) {
             return defaultValue;
         }

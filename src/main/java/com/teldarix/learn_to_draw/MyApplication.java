@@ -27,8 +27,7 @@ public class MyApplication extends Application {
         // AppFlags.packageName is written here before AppInitializer.init runs, so the initializer
         // can already read it.
         AppFlags.packageName = application.getPackageName();
-        String pn = application.getClass().getPackage().getName();
-        AppInitializer.init(application, pn);
+        AppInitializer.init(application, application.getClass().getPackage().getName());
         // Keeps any context set earlier through setAppContext; the application is only stored when
         // nothing was set.
         if (appContext == null) {

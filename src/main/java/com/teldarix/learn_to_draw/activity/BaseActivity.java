@@ -77,8 +77,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // The interstitial is attempted only when returning from a stop, and never for VIP users.
         if (isShowInterstitial && !BillingHelper.isVip()) {
-            Boolean b = AdController.showInterstitial(true);
-            if (Boolean.TRUE.equals(b)) {
+            if (Boolean.TRUE.equals(AdController.showInterstitial(true))) {
                 isShowInterstitial = true;
             }
 

@@ -495,9 +495,8 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
         // Shared by the tocolor icon and the "go coloring" button; both listeners are removed so a
         // second tap cannot restart coloring mode.
         showJumpAnimator = false;
-        String event = "to_color";
         changeColorMode(true);
-        MobclickAgent.onEvent(PaintingActivity.this, event);
+        MobclickAgent.onEvent(PaintingActivity.this, "to_color");
         findViewById(R.id.tocolor).setOnClickListener(null);
         findViewById(R.id.nextstep).setOnClickListener(null);
         findViewById(R.id.nextstep).setVisibility(View.GONE);
