@@ -5,7 +5,6 @@ import com.fyber.inneractive.sdk.external.InneractiveFullScreenAdRewardedListene
 import com.fyber.marketplace.fairbid.bridge.a_2;
 import com.fyber.marketplace.fairbid.bridge.b_2;
 import com.fyber.marketplace.fairbid.bridge.f;
-import com.fyber.marketplace.fairbid.bridge.g;
 import com.fyber.marketplace.fairbid.bridge.j;
 
 import java.util.Map;
@@ -26,9 +25,8 @@ public class InneractiveRewardedAdapter extends InneractiveAdapter<j> implements
 
 	@Override
 	public void onAdRewarded(InneractiveAdSpot inneractiveAdSpot) {
-		g eventsListener = mEventsListener;
+		j eventsListener = mEventsListener;
 		// The listener may still be unset when a reward arrives; then the reward is dropped.
-		// Otherwise it is cast to j to report it.
-		if (eventsListener != null) ((j) eventsListener).onReward();
+		if (eventsListener != null) eventsListener.onReward();
 	}
 }
