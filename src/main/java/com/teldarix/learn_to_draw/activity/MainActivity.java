@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                 dialog.showDialog();
                 break;
             case R.id.setting:
-                SettingDialog.SettingDialogBuilder dialog2 = new SettingDialog.SettingDialogBuilder(this);
-                dialog2.setListener((dialogInterface, which) -> {
+                SettingDialog.SettingDialogBuilder settingDialog = new SettingDialog.SettingDialogBuilder(this);
+                settingDialog.setListener((dialogInterface, which) -> {
                     switch (which) {
                         case R.id.terms:
                             safedkMainActivityStartActivity(this, new Intent(this, TermsActivity.class));
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements BillingListener, 
                     }
                     dialogInterface.dismiss();
                 });
-                dialog2.showDialog();
+                settingDialog.showDialog();
                 break;
             default:
                 break;

@@ -20,7 +20,7 @@ public class AppInitializer {
      * Runs the SDK setup only in the main process; other processes of the app skip every step
      * below, including the config load.
      */
-    public static void init(MyApplication app, String flavor) {
+    public static void init(MyApplication app, String appPackage) {
         if (isMainProcess(app)) {
             //umeng初始化
             UMConfigure.init(app, 1, null);

@@ -105,9 +105,9 @@ public class HttpClient {
                     is = new GZIPInputStream(is);
                 }
                 resp.body = readStream(is);
-                String hasServEx = conn.getHeaderField("X-Server-Ex");
+                String serverExHeader = conn.getHeaderField("X-Server-Ex");
                 // An absent, empty or "0" X-Server-Ex header leaves serverCode at -1.
-                if (!TextUtils.isEmpty(hasServEx) && !"0".equals(hasServEx)) {
+                if (!TextUtils.isEmpty(serverExHeader) && !"0".equals(serverExHeader)) {
                     ServerExtInfo extInfo = ServerExtInfo.parse(resp.body);
                     resp.serverCode = extInfo.getCode();
                     resp.serverMessage = extInfo.getMessage();

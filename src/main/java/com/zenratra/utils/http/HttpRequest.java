@@ -10,10 +10,10 @@ public class HttpRequest {
         // Only the last path segment is encoded; spaces elsewhere in the URL stay as they are.
         if (url.contains(" ")){//URL中有空格时，对最后一段路径编码
             try {
-                 String s1=url.substring(0,url.lastIndexOf("/")+1);
-                 String s2=url.substring(url.lastIndexOf("/")+1);
-                 s2= URLEncoder.encode(s2,"UTF-8");
-                 url=s1+s2;
+                 String base=url.substring(0,url.lastIndexOf("/")+1);
+                 String lastSegment=url.substring(url.lastIndexOf("/")+1);
+                 lastSegment= URLEncoder.encode(lastSegment,"UTF-8");
+                 url=base+lastSegment;
                  // URLEncoder writes spaces as "+"; path segments need "%20". A "+" already in the
                  // segment is encoded first as %2B, so it is not changed.
                  url=url.replaceAll("\\+","%20");

@@ -67,14 +67,14 @@ public class SignedRequestSender {
             // Sorting fixes the join order so the server can rebuild the same string, for example
             // "a1..&1700..&f3..".
             Collections.sort(params);
-            String temp = "";
+            String joined = "";
             for (int i = 0; i < params.size(); i++) {
-                temp += params.get(i);
+                joined += params.get(i);
                 if (i < params.size() - 1) {
-                    temp += "&";
+                    joined += "&";
                 }
             }
-            String signature = DigestUtils.sign(temp);
+            String signature = DigestUtils.sign(joined);
 
             // 设置HTTP头
             headers.put("X-Nonce", nonce);
