@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
             // A bundle with the flag still false means the process was rebuilt by the system
             // without MainActivity starting normally, so the process is killed instead of
             // restoring this screen.
-            if (AppFlags.isRestored) {
+            if (AppFlags.isMainStarted) {
             } else {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
@@ -77,8 +77,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // The interstitial is attempted only when returning from a stop, and never for VIP users.
         if (isShowInterstitial && !BillingHelper.isVip()) {
-            Boolean b = AdController.showInterstitial(true);
-            if (Boolean.TRUE.equals(b)) {
+            if (Boolean.TRUE.equals(AdController.showInterstitial(true))) {
                 isShowInterstitial = true;
             }
 
