@@ -37,7 +37,7 @@ public class AdvView extends View {
             int attr = a.getIndex(i);
             // Index 0 of the AdvView styleable is the collapsible flag. It defaults to true when
             // the attribute is absent.
-            if (attr == 0) {
+            if (attr == R.styleable.AdvView_collapsible) {
                 this.collapsible = a.getBoolean(attr, true);
             }
         }

@@ -52,9 +52,9 @@ public class ColorSelectorView extends RecyclerView {
             for (int i = 0; i < count; i++) {
                 // Styleable index 1 is the linear flag and index 0 is the colour array. Without
                 // them the view uses a two-row grid of colors1.
-                if (a.getIndex(i) == 1) {
+                if (a.getIndex(i) == R.styleable.ColorSelectorView_linear) {
                     linearGrid = a.getBoolean(a.getIndex(i), false);
-                } else if (a.getIndex(i) == 0) {
+                } else if (a.getIndex(i) == R.styleable.ColorSelectorView_colorArray) {
                     arrayId = a.getResourceId(a.getIndex(i), R.array.colors1);
                 }
             }

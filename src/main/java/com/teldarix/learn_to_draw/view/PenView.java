@@ -84,10 +84,10 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
 				// attribute 0 is the pen colour, attribute 1 the pen name
 				switch (attr)
 				{
-					case 0:
+					case R.styleable.PenView_penColor:
 						color = ta.getColor(ta.getIndex(i), Color.BLACK);
 						break;
-					case 1:
+					case R.styleable.PenView_penName:
 						penType = PenEnum.getPenEnum(ta.getString(ta.getIndex(i)));
 						break;
 				}
