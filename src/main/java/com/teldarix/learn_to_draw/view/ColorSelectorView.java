@@ -185,8 +185,7 @@ public class ColorSelectorView extends RecyclerView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if(linearGrid){
-            int height = MeasureSpec.getSize(heightMeasureSpec);
-            this.height=height;
+            height = MeasureSpec.getSize(heightMeasureSpec);
         }else {
             int h = getResources().getDimensionPixelSize(R.dimen.dimen_44dp);
             // The grid is sized for two rows of h-sized cells. With h = 100 and 10 colours it is

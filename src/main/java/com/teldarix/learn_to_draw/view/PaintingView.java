@@ -220,8 +220,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
         // A single worker thread runs loading, drawing and the filler setup in order.
         handlerThread = new HandlerThread("");
         handlerThread.start();
-        Looper looper = handlerThread.getLooper();
-        handler = new Handler(looper);
+        handler = new Handler(handlerThread.getLooper());
 
         if (colorMode) {
             trackView.setVisibility(VISIBLE);
@@ -252,8 +251,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
                         if (svgResId != 0) {
                             // 设置 SVG 图像绘画路径
                             svgView.setSvgResource(svgResId);
-                            Bitmap colorMap = svgView.getSvgBitmap();
-                            trackView.setPainting(colorMap);
+                            trackView.setPainting(svgView.getSvgBitmap());
                         } else {
                             // 空白绘画之路
                             trackView.setPainting(Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888));
@@ -524,7 +522,7 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
     public Bitmap composeBitmap(boolean withTrack) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(getResources().getColor(howtodraw.learntodraw.glow.joy.R.color.canvas_color));
+        canvas.drawColor(getResources().getColor(R.color.canvas_color));
 
         if (withTrack) {
             canvas.drawBitmap(colorView.getBitmap(), 0, 0, null);

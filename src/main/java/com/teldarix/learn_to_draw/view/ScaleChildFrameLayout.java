@@ -38,7 +38,7 @@ public class ScaleChildFrameLayout extends FrameLayout
 	public ScaleChildFrameLayout(Context context, AttributeSet attrs, int defStyleAttr)
 	{
 		super(context, attrs, defStyleAttr);
-		paintingView = (PaintingView) findViewById(R.id.painting_view);
+		paintingView = findViewById(R.id.painting_view);
 	}
 
 	@Override
@@ -55,14 +55,13 @@ public class ScaleChildFrameLayout extends FrameLayout
 		float dy = event.getY() / paintingView.getScaleY() + offsetY;
 
 		// The copy carries only one pointer, so the child sees a single-finger stroke.
-		MotionEvent motionEvent = MotionEvent.obtain(
+		return MotionEvent.obtain(
 				event.getDownTime(),
 				event.getEventTime(),
 				toUp ? MotionEvent.ACTION_UP : event.getAction(),
 				dx,
 				dy,
 				event.getMetaState());
-		return motionEvent;
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class ScaleChildFrameLayout extends FrameLayout
 			case MotionEvent.ACTION_DOWN:
 				if (paintingView == null)
 				{
-					paintingView = (PaintingView) findViewById(R.id.painting_view);
+					paintingView = findViewById(R.id.painting_view);
 				}
 				if (!ViewTouchUtil.isTouchInside(paintingView, event))
 				{
@@ -109,7 +108,7 @@ public class ScaleChildFrameLayout extends FrameLayout
 				float dy = event.getY(0) - event.getY(1);
 				if (paintingView == null)
 				{
-					paintingView = (PaintingView) findViewById(R.id.painting_view);
+					paintingView = findViewById(R.id.painting_view);
 				}
 				if (!scaling)
 				{

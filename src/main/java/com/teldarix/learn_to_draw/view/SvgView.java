@@ -254,7 +254,6 @@ public class SvgView extends View {
      */
     private void updateTip() {
         SvgPainter.PathGroup pathGroup = painter.getGroup(step);
-        float percent = this.percent;
         float totalLength = pathGroup.getTotalLength();
         float distance = totalLength * percent;
         pathIndex = -1;
