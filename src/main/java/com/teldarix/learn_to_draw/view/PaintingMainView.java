@@ -111,15 +111,15 @@ public class PaintingMainView extends View implements SvgView.SvgListener {
             return;
         }
 
-        Paint temp = null;
+        Paint eraserPaint = null;
         // Erasing only applies before drawing has started. DST_OUT removes the canvas pixels where
         // the stamp is opaque.
         if (eraserMode && !started) {
-            temp = new Paint();
-            temp.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            eraserPaint = new Paint();
+            eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         }
 
-        canvas.drawBitmap(bitmap, 0, 0, temp);
+        canvas.drawBitmap(bitmap, 0, 0, eraserPaint);
 
         invalidate();
     }

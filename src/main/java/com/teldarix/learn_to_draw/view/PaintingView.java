@@ -504,9 +504,9 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
         // colorView and trackView swap bitmaps instead of copying them, so each layer keeps one
         // bitmap buffer.
         colorView.resetStarted();
-        Bitmap cl = colorView.getBitmap();
+        Bitmap colorBitmap = colorView.getBitmap();
         colorView.setBitmap(trackView.getBitmap());
-        trackView.setBitmap(cl);
+        trackView.setBitmap(colorBitmap);
         colorView.invalidate();
 
         trackView.setVisibility(INVISIBLE);
@@ -598,9 +598,9 @@ public class PaintingView extends FrameLayout implements SvgView.SvgListener {
             trackView.setBitmap(Bitmap.createBitmap(colorView.getBitmap()));
             colorView.clearCanvas();
         } else {
-            Bitmap cl = colorView.getBitmap();
+            Bitmap colorBitmap = colorView.getBitmap();
             colorView.setBitmap(trackView.getBitmap());
-            trackView.setBitmap(cl);
+            trackView.setBitmap(colorBitmap);
         }
         Log.i("PaintingView", "startColor: mTrackView.setBitmap" + (trackView.getBitmap() == null));
         colorView.invalidate();

@@ -376,7 +376,7 @@ public class SvgView extends View {
         } else if (!finished) {
             // Captured before cancelling, so the listeners learn about the step only if it was
             // interrupted.
-            boolean flag = getPathAnimator().isRunning() || animator.isRunning();
+            boolean wasRunning = getPathAnimator().isRunning() || animator.isRunning();
             if (getPathAnimator().isRunning()) {
                 getPathAnimator().cancel();
                 percent = 1;
@@ -389,7 +389,7 @@ public class SvgView extends View {
             finished = true;
             for (Iterator<SvgListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
                 SvgListener next = iterator.next();
-                if (flag) {
+                if (wasRunning) {
                     next.onStepChanged(painter.getGroups(), step);
                 }
                 next.onPlayingChanged(false);
